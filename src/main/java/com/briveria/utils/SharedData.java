@@ -26,12 +26,12 @@ public class SharedData {
 	
 	public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
 	
-	public static String SERVER_LINK = "http://203.0.113.10/Locatemap/api/";
+	public static String SERVER_LINK = System.getProperty("locate.server", "http://203.0.113.10/Locatemap/api/");
 	public static String MORE_APPS_LINK = "http://apps.example/location/redirectUrl.php?type=more"; 
 	
 	public static String FACEBOOK_LIKE_LINK = "https://www.facebook.com/examplepage";
 	public static String SHARE_LINK = "http://apps.example/location/redirectUrl.php?type=share";
-	public static String OTP_REQUEST_LINK = "https://control.msg91.com/api/sendotp.php";
+	public static String OTP_REQUEST_LINK = System.getProperty("locate.otp", "https://control.msg91.com/api/sendotp.php");
 	
 	public static String GET_VERSION = SERVER_LINK + "GetVersionApp.php";
 	public static String DOWNLOAD_ALLDATA = SERVER_LINK + "DownloadData.php";
