@@ -1,4 +1,4 @@
-/* Stand-in for Google Maps' BitmapDescriptor: the picture a marker shows. */
+/* Stand-in for Google Maps' BitmapDescriptor: the picture a marker shows (see GoogleMap). */
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
@@ -8,9 +8,5 @@ public final class BitmapDescriptor {
 
 	BitmapDescriptor(Bitmap bitmap) {
 		this.bitmap = bitmap;
-	}
-
-	public Bitmap getBitmap() {
-		return bitmap;
 	}
 }

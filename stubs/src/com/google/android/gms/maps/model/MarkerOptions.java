@@ -1,10 +1,11 @@
-/* Stand-in for Google Maps' MarkerOptions. */
+/* Stand-in for Google Maps' MarkerOptions: what a marker is made with (see GoogleMap). */
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-	private LatLng position;
-	private String title;
-	private String snippet;
+	LatLng position;
+	String title;
+	String snippet;
+	boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -21,15 +22,8 @@ public final class MarkerOptions {
 		return this;
 	}
 
-	public LatLng getPosition() {
-		return position;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
+	public MarkerOptions draggable(boolean draggable) {
+		this.draggable = draggable;
+		return this;
 	}
 }

@@ -1,0 +1,17 @@
+/* Stand-in for Google Maps' Polyline: a line's state on the map stand-in (see GoogleMap). */
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Polyline {
+	private final List<LatLng> points;
+	private final float width;
+	private final int color;
+
+	public Polyline(PolylineOptions options) {
+		points = new ArrayList<>(options.points);
+		width = options.width;
+		color = options.color;
+	}
+}
