@@ -323,10 +323,13 @@ public class CompleteProfileActivity extends ActionBarActivity implements View.O
                 restorePermissionDialog.show(getSupportFragmentManager(), "permissionDialog");
             }
         } else {
+            // SharedStorage answers "null" for a key never written: a new user's form starts empty.
             String fName = sharedStorage.getFName();
+            if (fName.equals("null")) fName = "";
             fname.setText(fName);
 
             String lName = sharedStorage.getLName();
+            if (lName.equals("null")) lName = "";
             lname.setText(lName);
 
             if(!fName.equals("") && !fName.equals("null") && !lName.equals("") &&
@@ -365,6 +368,7 @@ public class CompleteProfileActivity extends ActionBarActivity implements View.O
             }
 
             date=sharedStorage.getDOB();
+            if (date.equals("null")) date = "";
 
             if(date.equals(""))
             {
@@ -818,6 +822,8 @@ public class CompleteProfileActivity extends ActionBarActivity implements View.O
         }
         else {
             try {
+                // The downloads can end before CompleteProfile's onPostExecute has shown the dialog.
+                if (loadingDialog != null)
                 loadingDialog.dismiss();
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
@@ -864,7 +870,7 @@ public class CompleteProfileActivity extends ActionBarActivity implements View.O
         }
 
         public void RestoreDataMethod() {
-            String mainUrl = Uri.parse("http://www.backend.example/location/update/RestoreData.php?").buildUpon()
+            String mainUrl = Uri.parse(SharedData.SERVER_LINK + "RestoreData.php?").buildUpon()
                     .appendQueryParameter("mobile", mobile)
                     .build().toString();
 
