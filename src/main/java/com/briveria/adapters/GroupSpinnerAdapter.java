@@ -29,6 +29,13 @@ public class GroupSpinnerAdapter extends BaseAdapter {
         this.grouItems = groupItems;
     }
 
+    /**
+     * Callers pass RowItem(groupId, groupName), which holds the two in imageId and title.
+     */
+    public void add(RowItem r) {
+        grouItems.add(new RowItem(r.getImageId(), r.getTitle(), null, null, null));
+    }
+
     @Override
     public int getCount() {
         return grouItems.size();
@@ -49,9 +56,8 @@ public class GroupSpinnerAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // convertView is ignored. One View held in a field is inflated on the first call and
-        // rebound to the requested position on every later call, so every call returns that same
-        // View.
+        // A recycled row is rebound; the selected row and each drop-down row are views of their own.
+        view = convertView;
         if (view == null) {
             view = inflater.inflate(R.layout.custom_group_info_layout, null);
             holder = new ViewHolder();
