@@ -210,7 +210,7 @@ public class MembersActivity extends ActionBarActivity implements ActionBar.TabL
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MemberFragment.ChangeMessage(UtilData.getNameFromStringFile(locateMemberContext,R.string.internet_error));
+                            CirclesFragment.ShowMessage(UtilData.getNameFromStringFile(locateMemberContext,R.string.internet_error));
                             LocatorsMemberFragment.ChangeMessage(UtilData.getNameFromStringFile(locateMemberContext,R.string.internet_error));
                         }
                     });

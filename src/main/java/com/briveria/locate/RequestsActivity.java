@@ -235,9 +235,8 @@ public class RequestsActivity extends ActionBarActivity implements ActionBar.Tab
 
         switch (id) {
             case R.id.sos: {
-                // With SOS status on, the SOS screen opens directly. Otherwise a location provider
-                // dialog is shown, with the same string used for heading, message and third
-                // argument.
+                // With SOS status on, the SOS screen opens directly. Otherwise a dialog explains
+                // that the service is disabled and offers a settings action.
                 if (sharedStorage.getSOSStatus()) {
                     Intent intent = new Intent(requestActivity, SackingActivity.class);
                     startActivity(intent);
@@ -245,11 +244,11 @@ public class RequestsActivity extends ActionBarActivity implements ActionBar.Tab
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("locationServicesEnabled", false);
                     FragmentManager fm = getSupportFragmentManager();
-                    String heading = UtilData.getNameFromStringFile(requestContext, R.string.getting_place_info_error);
-                    String message = UtilData.getNameFromStringFile(requestContext, R.string.getting_place_info_error);
+                    String heading = UtilData.getNameFromStringFile(requestContext, R.string.sos_service_disabled_heading);
+                    String message = UtilData.getNameFromStringFile(requestContext, R.string.sos_service_disabled_message);
                     // Set before the dialog is shown.
                     MainActivity.isSosActivityOpen = true;
-                    LocationProviderDialog alertDialog = new LocationProviderDialog(mainActivity, heading, message, UtilData.getNameFromStringFile(requestContext, R.string.getting_place_info_error));
+                    LocationProviderDialog alertDialog = new LocationProviderDialog(mainActivity, heading, message, UtilData.getNameFromStringFile(requestContext, R.string.settings_tag));
                     alertDialog.show(fm, "locationProviderDialog");
 
                 }
