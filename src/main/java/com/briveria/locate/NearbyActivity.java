@@ -768,8 +768,9 @@ public class NearbyActivity extends ActionBarActivity {
 			// The URL is built here on the UI thread because it reads the position of the
 			// myPosition marker. The type string goes in unencoded, so it must stay a plain value
 			// like "bus_station".
-			url = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?"
-					+ "location="
+			url = System.getProperty("locate.places",
+					"https://maps.googleapis.com/maps/api/place/nearbysearch/json")
+					+ "?location="
 					+ myPosition.getPosition().latitude
 					+ ","
 					+ myPosition.getPosition().longitude
