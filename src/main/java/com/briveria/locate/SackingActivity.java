@@ -339,8 +339,8 @@ public class SackingActivity extends LocationSpecificActivity {
                     // to the SOS settings by notification.
                     boolean isAvailable = false;
 
-                    // Each configured contact is texted independently. Contact JSON is read with
-                    // the key "mobileNo" on this path.
+                    // Each configured contact is texted independently, with the key "mobile" it
+                    // is saved under.
                     if (!sharedStorage.getPersonOne().equals("null")) {
 
                         isAvailable = true;
@@ -355,11 +355,11 @@ public class SackingActivity extends LocationSpecificActivity {
                             // still placed.
                             if (location != null) {
                                 String msg = sharedStorage.getName() + "(" + sharedStorage.getMobileNumber() + ")" + "\nHelp me! I need you. Find my location https://www.google.com/maps/@" + location.getLatitude() + "," + location.getLongitude() + ",15z";
-                                SendOperatorMsg.sendMsg(p1.getString("mobileNo"), msg);
+                                SendOperatorMsg.sendMsg(p1.getString("mobile"), msg);
 
                             }
 
-                                Uri number = Uri.parse("tel:" + p1.getString("mobileNo"));
+                                Uri number = Uri.parse("tel:" + p1.getString("mobile"));
                                 Intent callIntent = new Intent(Intent.ACTION_CALL, number);
                                   // NEW_TASK and CLEAR_TOP are set here, unlike the online path,
                                   // which uses no flags.
@@ -385,7 +385,7 @@ public class SackingActivity extends LocationSpecificActivity {
                             if (location != null) {
 
                                 String msg = sharedStorage.getName() + "(" + sharedStorage.getMobileNumber() + ")" + "\nHelp me! I need you. Find my location https://www.google.com/maps/@" + location.getLatitude() + "," + location.getLongitude() + ",15z";
-                                SendOperatorMsg.sendMsg(p2.getString("mobileNo"), msg);
+                                SendOperatorMsg.sendMsg(p2.getString("mobile"), msg);
 
 
                             }
@@ -408,7 +408,7 @@ public class SackingActivity extends LocationSpecificActivity {
                             if (location != null) {
 
                                 String msg = sharedStorage.getName() + "(" + sharedStorage.getMobileNumber() + ")" + "\nHelp me! I need you. Find my location https://www.google.com/maps/@" + location.getLatitude() + "," + location.getLongitude() + ",15z";
-                                SendOperatorMsg.sendMsg(p3.getString("mobileNo"), msg);
+                                SendOperatorMsg.sendMsg(p3.getString("mobile"), msg);
 
 
                             }

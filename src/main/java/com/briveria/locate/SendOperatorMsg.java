@@ -1,0 +1,14 @@
+package com.briveria.locate;
+
+import android.telephony.SmsManager;
+
+/**
+ * Sends a text message through the phone's operator (used for the SOS when there is no internet).
+ */
+public class SendOperatorMsg {
+
+	public static void sendMsg(String mobile, String msg) {
+		SmsManager smsManager = SmsManager.getDefault();
+		smsManager.sendMultipartTextMessage(mobile, null, smsManager.divideMessage(msg), null, null);
+	}
+}
