@@ -48,6 +48,12 @@ public class PromoImageDialog extends DialogFragment {
         click_btn = (CustomTextView) rootView.findViewById(R.id.click_btn);
         promo_img = (ImageView) rootView.findViewById(R.id.promoimg_id);
 
+        click_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getDialog().dismiss();
+            }
+        });
         Glide.with(getActivity()).load(promoImage).into(promo_img);
         promo_img.setOnClickListener(new View.OnClickListener() {
             @Override
