@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -167,6 +168,14 @@ public abstract class AppTest {
 		call("registerUser", "mob", mobile, "senderId", "LOCATE", "channel_id", "");
 		call("completeUserProfile", "mob", mobile, "fname", first, "lname", last, "gender", "Female", "dob", "", "email", "");
 		return mobile;
+	}
+
+	/** Screens that bind LocationService get a created one, as the system would hand them (Robolectric binds to none). */
+	protected static LocationService bindableLocationService() {
+		LocationService service = Robolectric.buildService(LocationService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), service.onBind(null));
+		return service;
 	}
 
 	/** The phone's address book: two people. */
