@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -14,6 +15,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
@@ -196,6 +198,13 @@ public class MainActivity extends ActionBarActivity {
 		startService(new Intent(this, LocationService.class));
 		registerReceiver(locationReceiver, new IntentFilter("locationReceiver"));
 		SharedData.interstitalAd(activity, mContext);
+
+		// The promo the splash stored from the version check, when its status is on.
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		if (preferences.getString("promoStatus", "").equals("1")) {
+			new PromoImageDialog(preferences.getString("promoImage", ""), preferences.getString("promoUrl", ""))
+					.show(getSupportFragmentManager(), "promoImageDialog");
+		}
 	}
 
 	public void initView() {
