@@ -38,8 +38,10 @@ public class LocationNotifyActivity extends FragmentActivity {
 		String message=UtilData.getNameFromStringFile(context, R.string.location_service_disabled_message);
 		System.out.println("call LocationNotifyActivity============");
 		// Heading, message and button text come from string resources. The fragment manager
-		// registers the dialog under "locationProviderDialog".
-		new LocationProviderDialog(mainActivity,heading, message, UtilData.getNameFromStringFile(context, R.string.settings_tag)).show(fm,"locationProviderDialog");
+		// registers the dialog under "locationProviderDialog"; isDiscard has it close this screen.
+		LocationProviderDialog dialog = new LocationProviderDialog(mainActivity,heading, message, UtilData.getNameFromStringFile(context, R.string.settings_tag));
+		dialog.setArguments(bundle);
+		dialog.show(fm,"locationProviderDialog");
 	
 	}
 }

@@ -14,8 +14,9 @@ import android.support.v7.app.ActionBarActivity;
 
 /**
  * A screen that needs the phone's position while it is shown. From onResume it hands each fix to
- * onCordinateCatched: the last known one first, then every new one; null when no location provider
- * is on. Connectivity changes go to onNetworkChanged.
+ * onCordinateCatched: the last known one first, then every new one. When it opens with no location
+ * provider on, it hands on null and shows the location-off screen. Connectivity changes go to
+ * onNetworkChanged.
  */
 public abstract class LocationSpecificActivity extends ActionBarActivity implements LocationListener {
 
@@ -34,16 +35,22 @@ public abstract class LocationSpecificActivity extends ActionBarActivity impleme
 	public abstract void onNetworkChanged(boolean isConnected);
 
 	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+				&& !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+			onCordinateCatched(null);
+			startActivity(new Intent(this, LocationNotifyActivity.class));
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-		if (!gps && !network) {
-			onCordinateCatched(null);
-			return;
-		}
 		Location last = LocationService.getLocation();
 		if (last == null) {
 			last = locationManager.getLastKnownLocation(gps ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER);

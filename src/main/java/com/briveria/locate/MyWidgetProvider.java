@@ -29,6 +29,6 @@ public class MyWidgetProvider extends AppWidgetProvider {
 	public static void pushWidgetUpdate(Context context, RemoteViews remoteViews) {
 		ComponentName myWidget = new ComponentName(context, MyWidgetProvider.class);
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
-		manager.updateAppWidget(myWidget, remoteViews);
+		manager.updateAppWidget(manager.getAppWidgetIds(myWidget), remoteViews);
 	}
 }

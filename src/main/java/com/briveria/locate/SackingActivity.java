@@ -170,6 +170,8 @@ public class SackingActivity extends LocationSpecificActivity {
                         // onFinish only shows a toast.
                         if (p <= 1) {
                             System.out.println("on crea========="+p);
+                            // Stopped here, so the tick at 0 does not send a second SOS.
+                            timer.cancel();
                             sendSosMsg();
                             // isShootTarget is cleared on every way out of this screen: send,
                             // cancel, Send Quickly, back and destroy.

@@ -8,7 +8,6 @@ import android.telephony.SmsManager;
 public class SendOperatorMsg {
 
 	public static void sendMsg(String mobile, String msg) {
-		SmsManager smsManager = SmsManager.getDefault();
-		smsManager.sendMultipartTextMessage(mobile, null, smsManager.divideMessage(msg), null, null);
+		SmsManager.getDefault().sendTextMessage(mobile, null, msg, null, null);
 	}
 }

@@ -72,6 +72,8 @@ public class LocationProviderDialog extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (getArguments() != null)
+			isDiscard = getArguments().getBoolean("isDiscard");
 		String fontPath = "fonts/centurygothic.ttf";
 		Typeface.createFromAsset(getActivity().getAssets(),fontPath);
 		System.out.println("locationn provider dialog check gps======="+MainActivity.gps_enabled);
