@@ -47,12 +47,14 @@ public class StubServer {
 
 	public final Accounts accounts;
 	public final Members members;
+	public final Sos sos;
 
 	public StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		accounts = new Accounts(this);
 		members = new Members(this, accounts.store);
+		sos = new Sos(this);
 		http.start();
 	}
 
