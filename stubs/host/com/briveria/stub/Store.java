@@ -64,6 +64,10 @@ public class Store {
 		public long range;
 		/** Each member's choice of alerts for this place: mobile to {"arrival": "1"/"0", "leave": "1"/"0"}. */
 		public final Map<String, Map<String, String>> alerts = new LinkedHashMap<String, Map<String, String>>();
+		/** The member who added the place, the only one who may change or delete it. */
+		public String createdBy = "";
+		/** The arrivals and leaves the group was told of: {mobile, type "arrival"/"leave", date}. */
+		public final List<Map<String, String>> notices = new ArrayList<Map<String, String>>();
 
 		public Place(String id, String name, double lat, double lng, long range) {
 			this.id = id;

@@ -313,8 +313,9 @@ public class PlacesActivity extends ActionBarActivity {
 	protected void onResume() {
 		UtilData.setNotificationCount(context, noticationCount);
 		super.onResume();
-		// The list may have changed while another screen was on top, so the empty-list notice is
-		// recomputed on each return.
+		// The list may have changed while another screen was on top (EditPlaceActivity edits its
+		// entries in place), so the grid and the empty-list notice are refreshed on each return.
+		adapter.notifyDataSetChanged();
 		if (placeData.size() == 0) {
 			alertMessage.setText(UtilData.getNameFromStringFile(context,R.string.no_places));
 		} else {
