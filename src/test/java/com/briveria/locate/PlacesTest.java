@@ -26,6 +26,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +39,12 @@ import java.util.Map;
 
 /** The group's places: list, add, edit and delete, members' alerts, arrival and leave (J26-J30). */
 public class PlacesTest extends AppTest {
+
+	/** A fresh phone's app holds no list of places yet (the list outlives its screen). */
+	@Before
+	public void noPlacesInMemory() {
+		PlacesActivity.placeData.clear();
+	}
 
 	@Test
 	public void theGroupsPlacesAreListed() throws Exception {
