@@ -47,12 +47,14 @@ public class StubServer {
 
 	public final Accounts accounts;
 	public final Sos sos;
+	public final Places places;
 
 	public StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		accounts = new Accounts(this);
 		sos = new Sos(this);
+		places = new Places(this, accounts.store);
 		http.start();
 	}
 
