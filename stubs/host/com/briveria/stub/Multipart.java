@@ -13,7 +13,7 @@ final class Multipart {
 		if (request.contentType == null || !request.contentType.contains("boundary=")) {
 			return null;
 		}
-		String boundary = request.contentType.substring(request.contentType.indexOf("boundary=") + 9).replace("\"", "");
+		String boundary = request.contentType.substring(request.contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
 		byte[] body = request.body;
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		int at = text.indexOf("name=\"" + name + "\"");

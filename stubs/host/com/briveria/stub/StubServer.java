@@ -46,11 +46,13 @@ public class StubServer {
 	private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
 
 	public final Accounts accounts;
+	public final Groups groups;
 
 	public StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		accounts = new Accounts(this);
+		groups = new Groups(this, accounts.store);
 		http.start();
 	}
 

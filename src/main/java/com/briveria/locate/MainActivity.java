@@ -226,10 +226,18 @@ public class MainActivity extends ActionBarActivity {
 		loadGroups();
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				if (!groupItems.get(position).getGroupID().equals(shownGroupId)) {
-					showGroup(position);
-				}
+			public void onItemSelected(final AdapterView<?> parent, View view, int position, long id) {
+				// The first selection can come while the screen is measured, before the pages
+				// exist: the group is shown once the pass is over.
+				parent.post(new Runnable() {
+					@Override
+					public void run() {
+						int position = parent.getSelectedItemPosition();
+						if (position >= 0 && !groupItems.get(position).getGroupID().equals(shownGroupId)) {
+							showGroup(position);
+						}
+					}
+				});
 			}
 
 			@Override
@@ -589,7 +597,7 @@ public class MainActivity extends ActionBarActivity {
 			super.onPreExecute();
 			Calendar c = Calendar.getInstance();
 			time = new SimpleDateFormat("MM/dd/yyyy h:mm a").format(c.getTime());
-			groupId = new SimpleDateFormat("MMddyyyyhmmss").format(c.getTime());
+			groupId = new SimpleDateFormat("MMddyyyyhmmssSSS").format(c.getTime());
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage(UtilData.getNameFromStringFile(mContext, R.string.main_create_group_loading));
 			progressDialog.setCancelable(false);
@@ -809,6 +817,7 @@ public class MainActivity extends ActionBarActivity {
 		sharedStorage.setIsAppOpened(true);
 		UtilData.setNotificationCount(mContext, noticationCount);
 		if (!sharedStorage.getImagePath().equals("null")) {
+			drawerlabel.setVisibility(View.GONE);
 			SharedData.imageLoader.displayImage(sharedStorage.getImagePath(), profilePic, options);
 		}
 	}

@@ -260,6 +260,11 @@ public class OtpActivity extends ActionBarActivity {
         t.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                // The countdown ends with the screen, which it would otherwise keep updating.
+                if (isFinishing()) {
+                    t.cancel();
+                    return;
+                }
                 OtpActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -449,14 +454,18 @@ public class OtpActivity extends ActionBarActivity {
                         startActivity(intent);
                         activity.finish();
                         finish();
-                        NewRegisterActivity.objnewRegisterActivity.finish();
+                        if (NewRegisterActivity.objnewRegisterActivity != null)
+                            NewRegisterActivity.objnewRegisterActivity.finish();
                         finish();
 
                     } else if (res == 102) {
+                        sharedStorage.setIsOTP(false);
                         Intent intent = new Intent(OtpActivity.this, CompleteProfileActivity.class);
                         startActivity(intent);
                         finish();
-                        NewRegisterActivity.objnewRegisterActivity.finish();
+                        // A changed number is verified without the registration screen.
+                        if (NewRegisterActivity.objnewRegisterActivity != null)
+                            NewRegisterActivity.objnewRegisterActivity.finish();
                         finish();
                     } else {
                         runOnUiThread(new Runnable() {

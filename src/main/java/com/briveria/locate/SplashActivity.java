@@ -158,7 +158,6 @@ public class SplashActivity extends FragmentActivity {
             public void run() {
                 sharedStorage = SharedStorage.getInstance(getApplicationContext());
                 String mobNum = sharedStorage.getMobileNumber();
-                sharedStorage.isOTP();
                 boolean isCompleteProfile = sharedStorage.isCompleteProfile();
 
                 /**
@@ -173,6 +172,12 @@ public class SplashActivity extends FragmentActivity {
                 } else if (OtpActivity.isOtpFillCorrect) {
                     System.out.println("devlog  isCompleteProfile  activty ==========");
                     in = new Intent(SplashActivity.splashContext, CompleteProfileActivity.class);
+                    startActivity(in);
+                    splashActivity.finish();
+                } else if (sharedStorage.isOTP()) {
+                    // A changed number still waits for its code.
+                    in = new Intent(splashContext, OtpActivity.class);
+                    in.putExtra("mobile", mobNum);
                     startActivity(in);
                     splashActivity.finish();
                 } else if (isCompleteProfile) {

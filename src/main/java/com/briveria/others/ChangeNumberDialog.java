@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -28,6 +29,7 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.briveria.customview.RippleView;
+import com.briveria.locate.OtpActivity;
 import com.briveria.locate.R;
 import com.briveria.utils.SharedData;
 import com.briveria.utils.SharedStorage;
@@ -460,11 +462,16 @@ public class ChangeNumberDialog extends DialogFragment
 							@Override
 							public void run() {
 								Toast.makeText(context, UtilData.getNameFromStringFile(context, R.string.wait_for_code), Toast.LENGTH_SHORT).show();
-								// On success, the new number is stored and OTP entry is flagged.
-								// The dialog then closes.
+								// On success, the new number is stored and flagged as waiting for its code
+								// (until it is verified, the splash sends the user back to the code screen),
+								// and its data is synced afresh once the profile is completed. The code screen
+								// opens and the dialog closes.
 								sharedStorage.setMobileNumber(mobileNumber);
 								sharedStorage.setIsOTP(true);
 								sharedStorage.setPushIDSent(true);
+								for (int i = 1; i <= 5; i++)
+									sharedStorage.setIsDownload(i, false);
+								startActivity(new Intent(getActivity(), OtpActivity.class).putExtra("mobile", mobileNumber));
 								getDialog().dismiss();
 							}
 						});
