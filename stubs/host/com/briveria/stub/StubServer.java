@@ -48,6 +48,8 @@ public class StubServer {
 	public final Accounts accounts;
 	public final Members members;
 	public final Sos sos;
+	public final Places places;
+	public final Groups groups;
 
 	public StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -55,6 +57,8 @@ public class StubServer {
 		accounts = new Accounts(this);
 		members = new Members(this, accounts.store);
 		sos = new Sos(this);
+		places = new Places(this, accounts.store);
+		groups = new Groups(this, accounts.store);
 		http.start();
 	}
 
