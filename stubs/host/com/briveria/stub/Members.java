@@ -1,7 +1,7 @@
 /*
  * Part of the stub server (see StubServer): the backend's endpoints for group invitations (list, accept,
  * ignore, cancel), trackers (who tracks me and whom I track, add and remove one), the user's own history
- * (check-ins and locations) and SOS requests sent and received.
+ * (check-ins at a group's places and locations) and SOS requests sent and received.
  */
 package com.briveria.stub;
 
@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 public class Members {
@@ -149,7 +150,10 @@ public class Members {
 		}
 	}
 
-	/** The user's check-ins and locations, oldest first, each {address, date, lat, lon}. */
+	/**
+	 * The user's check-ins in the group (the arrivals at its places that the group was told of, with the
+	 * place's name as the address) and the user's locations, oldest first, each {address, date, lat, lon}.
+	 */
 	private Object history(String mobile, String groupId) throws JSONException {
 		synchronized (store) {
 			Store.User user = store.user(mobile);
@@ -157,8 +161,14 @@ public class Members {
 				return reply(102);
 			}
 			JSONArray checkins = new JSONArray(), locations = new JSONArray();
-			for (Map<String, String> checkin : user.checkins) {
-				checkins.put(historyJson(checkin));
+			Store.Group group = store.groups.get(groupId);
+			for (Store.Place place : group == null ? new ArrayList<Store.Place>() : group.places) {
+				for (Map<String, String> notice : place.notices) {
+					if (mobile.equals(notice.get("mobile")) && "arrival".equals(notice.get("type"))) {
+						checkins.put(new JSONObject().put("address", place.name).put("date", notice.get("date"))
+								.put("lat", String.valueOf(place.lat)).put("lon", String.valueOf(place.lng)));
+					}
+				}
 			}
 			for (Map<String, String> location : user.locations) {
 				locations.put(historyJson(location));

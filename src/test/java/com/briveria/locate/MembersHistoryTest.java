@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.briveria.fragments.ReceivedRequestsFragment;
+import com.briveria.utils.SharedStorage;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -25,21 +26,27 @@ import org.robolectric.android.controller.ServiceController;
 public class MembersHistoryTest extends AppTest {
 
 	@Test
-	public void myTimelineShowsWhereIWasAndThatIHaveNotCheckedIn() throws Exception {
+	public void myTimelineShowsMyCheckInsAndWhereIWas() throws Exception {
 		String number = newNumber(), me = "+91" + number;
 		MainActivity main = signUp(number, "Anil", "Menon");
+		String myGroup = SharedStorage.getInstance(main).getSessionId();
 		call("locationUpdate", "t", "12/17/2025 9:05 am", "mobile", me, "lat", "12.97", "lon", "77.59", "type", "dynamic");
+		call("addPlace", "uMobile", me, "group_id", myGroup, "place_id", "p1", "place_name", "Office",
+				"place_location", "12.97,77.59", "place_range", "100", "t", "12/17/2025 9:00 AM");
+		call("GroupPlaceNotify", "uMobile", me, "group_id", myGroup, "place_id", "p1", "type", "arrival", "t", "12/17/2025 9:06 AM");
 
 		TimelineHistory timeline = open(main, "My timeline", TimelineHistory.class);
 		ListView history = (ListView) timeline.findViewById(R.id.locationHistoryList);
-		waitFor("the history", () -> history.getAdapter().getCount() == 1);
+		ListView checkins = (ListView) timeline.findViewById(R.id.checkInList);
+		waitFor("the history", () -> history.getAdapter().getCount() == 1 && checkins.getAdapter().getCount() == 1);
 		View row = history.getAdapter().getView(0, null, history);
 		assertEquals("Anil Menon", text(row, R.id.name));
 		assertEquals(timeline.getString(R.string.History_item_title), text(row, R.id.date));
 		assertEquals("12/17/2025 9:05 AM", text(row, R.id.time));
-		View screen = timeline.getWindow().getDecorView();
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.reqReceiveMessageView).getVisibility());
-		assertEquals(timeline.getString(R.string.no_checked_in), text(screen, R.id.reqReceiveMessage));
+		View checkin = checkins.getAdapter().getView(0, null, checkins);
+		assertEquals("Office", text(checkin, R.id.address));
+		assertEquals(timeline.getString(R.string.Checked_In_Item_Title), text(checkin, R.id.date));
+		assertEquals("12/17/2025 9:06 AM", text(checkin, R.id.time));
 	}
 
 	@Test
@@ -51,7 +58,8 @@ public class MembersHistoryTest extends AppTest {
 		call("SendSOS", "mobile", asha, "lat", "12.97", "lon", "77.59", "t", "12/17/2025 3:05PM");
 
 		RequestsActivity requests = open(main, "SOS requests", RequestsActivity.class);
-		waitFor("the request", () -> ReceivedRequestsFragment.receivedRequestAdapter != null);
+		waitFor("the request", () -> ReceivedRequestsFragment.receivedRequestAdapter != null
+				&& ReceivedRequestsFragment.receivedRequestAdapter.getContext() == requests);
 		assertEquals(1, ReceivedRequestsFragment.receivedRequestAdapter.getCount());
 		View row = ReceivedRequestsFragment.receivedRequestAdapter.getView(0, null, null);
 		assertEquals("From : Asha Rao", text(row, R.id.from));

@@ -65,9 +65,9 @@ public class MembersTrackersTest extends AppTest {
 		assertTrue(server.accounts.store.user(me).locators.containsKey(ravi));
 
 		trackers.getAdapter().getView(0, null, trackers).findViewById(R.id.removeBtn).performClick();
-		waitFor("the removal", () -> trackers.getAdapter().getCount() == 0);
+		waitFor("the removal", () -> members.getString(R.string.remove_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, trackers.getAdapter().getCount());
 		assertTrue(server.accounts.store.user(me).locators.isEmpty());
-		assertEquals(members.getString(R.string.remove_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
