@@ -92,6 +92,8 @@ public class Store {
 	public final List<Map<String, String>> privateChats = new ArrayList<Map<String, String>>();
 	/** SOS alerts sent: {from, to, lat, lon, address, date}, one row for each contact alerted. */
 	public final List<Map<String, String>> sosRequests = new ArrayList<Map<String, String>>();
+	/** "Where are you" asks: {from, to, date}. */
+	public final List<Map<String, String>> locationAsks = new ArrayList<Map<String, String>>();
 
 	public synchronized User user(String mobile) {
 		return users.get(mobile);

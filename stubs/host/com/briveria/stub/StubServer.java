@@ -46,11 +46,15 @@ public class StubServer {
 	private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
 
 	public final Accounts accounts;
+	public final Friends friends;
+	public final GoogleMaps maps;
 
 	public StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		accounts = new Accounts(this);
+		friends = new Friends(this, accounts.store);
+		maps = new GoogleMaps(this);
 		http.start();
 	}
 
@@ -63,6 +67,8 @@ public class StubServer {
 			shared = new StubServer(0);
 			System.setProperty("locate.server", shared.link(API));
 			System.setProperty("locate.otp", shared.link(Accounts.OTP_PATH));
+			System.setProperty("locate.places", shared.link(GoogleMaps.PLACES_PATH));
+			System.setProperty("locate.directions", shared.link(GoogleMaps.DIRECTIONS_PATH));
 		}
 		return shared;
 	}
