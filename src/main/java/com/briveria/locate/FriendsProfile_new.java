@@ -818,6 +818,10 @@ public class FriendsProfile_new extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
+			// onNewIntent shows a loading dialog for this load.
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+			}
 			drawShowCase();
 			runOnUiThread(new Runnable() {
 				public void run() {

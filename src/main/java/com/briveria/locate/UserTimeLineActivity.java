@@ -343,7 +343,9 @@ public class UserTimeLineActivity extends ActionBarActivity {
             userTimeLineAdapter = new UserTimeLineAdapter(getApplicationContext(), R.layout.custom_user_timeline_listview, timeLineItems);
             userTimeLineListView.setAdapter(userTimeLineAdapter);
             progressBar.setVisibility(View.INVISIBLE);
-            refresh.setVisible(true);
+            // The load can end before the options menu is made.
+            if (refresh != null)
+                refresh.setVisible(true);
         }
 
 
@@ -387,6 +389,7 @@ public class UserTimeLineActivity extends ActionBarActivity {
                                     public void run() {
                                         String msg = UtilData.getNameFromStringFile(context,R.string.no_location_data);
                                         alertMessage.setText(msg);
+                                        alertMessage.setVisibility(View.VISIBLE);
                                     }
                                 });
 
@@ -397,6 +400,7 @@ public class UserTimeLineActivity extends ActionBarActivity {
                                 public void run() {
                                     String msg = UtilData.getNameFromStringFile(context,R.string.failed_to_load_location_data);
                                     alertMessage.setText(msg);
+                                    alertMessage.setVisibility(View.VISIBLE);
                                 }
                             });
 
@@ -408,7 +412,8 @@ public class UserTimeLineActivity extends ActionBarActivity {
                             public void run() {
                                 String msg = UtilData.getNameFromStringFile(context,R.string.failed_to_load_location_data);
                                 alertMessage.setText(msg);
-                                Toast.makeText(MembersActivity.locateMemberContext, msg, Toast.LENGTH_SHORT).show();
+                                alertMessage.setVisibility(View.VISIBLE);
+                                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (Exception e) {
@@ -418,7 +423,8 @@ public class UserTimeLineActivity extends ActionBarActivity {
                             public void run() {
                                 String msg = UtilData.getNameFromStringFile(context,R.string.failed_to_load_location_data);
                                 alertMessage.setText(msg);
-                                Toast.makeText(MembersActivity.locateMemberContext, msg, Toast.LENGTH_SHORT).show();
+                                alertMessage.setVisibility(View.VISIBLE);
+                                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -429,7 +435,8 @@ public class UserTimeLineActivity extends ActionBarActivity {
                         public void run() {
                             String msg = UtilData.getNameFromStringFile(context,R.string.failed_to_load_location_data);
                             alertMessage.setText(msg);
-                            Toast.makeText(MembersActivity.locateMemberContext, msg, Toast.LENGTH_SHORT).show();
+                            alertMessage.setVisibility(View.VISIBLE);
+                            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -442,7 +449,7 @@ public class UserTimeLineActivity extends ActionBarActivity {
                         String msg = UtilData.getNameFromStringFile(context,R.string.failed_to_load_location_data);
                         alertMessage.setText(msg);
                         alertMessage.setVisibility(View.VISIBLE);
-                        Toast.makeText(MembersActivity.locateMemberContext, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.briveria.stub.StubServer;
+import com.briveria.utils.SharedData;
 import com.briveria.utils.SharedStorage;
 
 import org.junit.Before;
@@ -60,6 +61,7 @@ public abstract class AppTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		NewIncomingOtpAutofill.otp = null;
+		SharedData.interstitalAdCount = 0;
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		// AppCompat 23's TintResources load framework drawables through the JVM's class loader, which
 		// under Robolectric is not the sandbox's: the spinners' drawables are loaded once through the
