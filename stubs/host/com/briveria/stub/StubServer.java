@@ -48,6 +48,7 @@ public class StubServer {
 	public final Accounts accounts;
 	public final Friends friends;
 	public final GoogleMaps maps;
+	public final Sos sos;
 
 	public StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -55,6 +56,7 @@ public class StubServer {
 		accounts = new Accounts(this);
 		friends = new Friends(this, accounts.store);
 		maps = new GoogleMaps(this);
+		sos = new Sos(this);
 		http.start();
 	}
 
