@@ -47,6 +47,8 @@ public class StubServer {
 
 	public final Accounts accounts;
 	public final Members members;
+	public final Friends friends;
+	public final GoogleMaps maps;
 	public final Sos sos;
 	public final Places places;
 	public final Groups groups;
@@ -56,6 +58,8 @@ public class StubServer {
 		http.createContext("/", this::serve);
 		accounts = new Accounts(this);
 		members = new Members(this, accounts.store);
+		friends = new Friends(this, accounts.store);
+		maps = new GoogleMaps(this);
 		sos = new Sos(this);
 		places = new Places(this, accounts.store);
 		groups = new Groups(this, accounts.store);
@@ -71,6 +75,8 @@ public class StubServer {
 			shared = new StubServer(0);
 			System.setProperty("locate.server", shared.link(API));
 			System.setProperty("locate.otp", shared.link(Accounts.OTP_PATH));
+			System.setProperty("locate.places", shared.link(GoogleMaps.PLACES_PATH));
+			System.setProperty("locate.directions", shared.link(GoogleMaps.DIRECTIONS_PATH));
 		}
 		return shared;
 	}
