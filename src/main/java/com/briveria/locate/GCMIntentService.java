@@ -891,7 +891,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    			LocateChatGroup locateChatGroup = new LocateChatGroup(context);						  		
 	    			try {
 	    				locateChatGroup.open();
-	    				locateChatGroup.updateGroup(gId, gName.replaceAll("'","''"));
+	    				locateChatGroup.updateGroup(gId, gName);
 	    				locateChatGroup.close();
 	    			} catch (SQLException e) {
 	    				e.printStackTrace();
@@ -1016,7 +1016,7 @@ public class GCMIntentService extends GCMBaseIntentService {
        	 case 10: notifyIcon = R.drawable.sossent;   break;
        	 case 11: notifyIcon = R.drawable.sossetting; break;
     	}
-    	PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0x08000000);    	
+    	PendingIntent pIntent = PendingIntent.getActivity(context, ID, intent, 0x08000000);    	
     	NotificationCompat.Builder noti = new NotificationCompat.Builder(context)
             .setContentTitle(title)
             .setContentText(message).setSmallIcon(notifyIcon)
