@@ -677,7 +677,7 @@ public class BackgroundTask extends AsyncTask<String, Void, String> {
 
 							locateGroupLocation
 									.createRow(new GroupPlaces(group_id,
-											place_id, lat, lng, 10, false));
+											place_id, lat, lng, Long.parseLong(place_range), false));
 
 							locateGroupLocation.close();
 

@@ -11,6 +11,8 @@ import android.support.v4.app.Fragment;
 
 import com.briveria.database.LocateChatGroup;
 import com.briveria.database.LocateContactDetail;
+import com.briveria.database.LocateGroupLocation;
+import com.briveria.others.GroupPlaces;
 import com.briveria.stub.Store;
 import com.briveria.utils.SharedStorage;
 
@@ -51,6 +53,30 @@ public class CompleteProfileTest extends AppTest {
 		contacts.open();
 		assertEquals(2, contacts.getContactCount());
 		contacts.close();
+	}
+
+	@Test
+	public void aKnownUsersGroupPlacesComeDownWithTheirRadius() throws Exception {
+		String number = newNumber(), me = "+91" + number;
+		call("registerUser", "mob", me, "senderId", "LOCATE", "channel_id", "");
+		call("completeUserProfile", "mob", me, "fname", "Kiran", "lname", "Das", "gender", "Female", "dob", "", "email", "");
+		String friend = friend("Asha", "Rao");
+		call("CreateGroup", "uMobile", friend, "group_id", "g" + friend, "group_name", "Hikers", "t", Store.now());
+		call("addPlace", "uMobile", friend, "group_id", "g" + friend, "place_id", "camp", "place_name", "Camp",
+				"place_location", "12.97,77.59", "place_range", "300", "t", Store.now());
+		call("SendGroupInvitation", "uMobile", friend, "group_id", "g" + friend, "fMobile", me, "t", Store.now());
+		call("AcceptGroupInvitation", "uMobile", me, "fMobile", friend, "group_id", "g" + friend, "t", Store.now());
+
+		CompleteProfileActivity profile = verify(register(number), number);
+		dismissRestorePrompt(profile);
+		profile.findViewById(R.id.contRippleView).performClick();
+		next(profile, MainActivity.class);
+		LocateGroupLocation places = new LocateGroupLocation(profile);
+		places.open();
+		GroupPlaces camp = places.getdata().get(0);
+		places.close();
+		assertEquals("camp", camp.getPlaceId());
+		assertEquals(300, camp.getRadius());
 	}
 
 	@Test
