@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.briveria.database.LocateGroupChat;
+import com.briveria.database.LocateGroupMembers;
 import com.briveria.fragments.GroupChatFragment;
 import com.briveria.fragments.LocationFragment;
 import com.briveria.locate.FriendsProfile_new;
@@ -343,6 +344,9 @@ public class GroupMemberListAdapter extends BaseAdapter {
                         public void run() {
 
                             LocationFragment.clearMarkerUsingId(fMobile);
+                            LocateGroupMembers locateGroupMembers = new LocateGroupMembers(MainActivity.mContext);
+                            locateGroupMembers.deleteRow(group_id, fMobile);
+                            locateGroupMembers.close();
                             LocateGroupChat locateGroupChat = new LocateGroupChat(MainActivity.mContext);
                             try {
                                 locateGroupChat.open();

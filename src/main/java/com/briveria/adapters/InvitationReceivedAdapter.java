@@ -655,6 +655,8 @@ public class InvitationReceivedAdapter extends ArrayAdapter<RowItem> implements 
                                 e.printStackTrace();
                             }
 
+                            UtilData.downloadGroups(Invitation.requestContext, sharedStorage.getMobileNumber());
+
                             // The RowItem carries group id and name for
                             // MainActivity.AddGroupToMember.
                             RowItem r = new RowItem(list.get(positionToDelete).getGroupID(),

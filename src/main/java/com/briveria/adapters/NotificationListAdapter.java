@@ -1064,6 +1064,7 @@ public class NotificationListAdapter extends BaseAdapter {
 							} catch (SQLException e) {
 								e.printStackTrace();
 							}
+							UtilData.downloadGroups(NotificationListActivity.context, uMobile);
 
 
 							// The spinner adapter may not exist yet. When it does, the new group

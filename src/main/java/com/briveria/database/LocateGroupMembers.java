@@ -75,7 +75,11 @@ public class LocateGroupMembers {
     }
 
     public void deleteRow(String group_id){
+        mDataBase.delete("locate_group_members", "group_id=?", new String[]{ group_id });
+    }
 
+    public void deleteRow(String group_id, String member_id){
+        mDataBase.delete("locate_group_members", "group_id=? AND member_id=?", new String[]{ group_id, member_id });
     }
 
     public void updateGroup(String group_id, String group_name){

@@ -15,6 +15,8 @@ import com.briveria.database.LocateContactDetail;
 import com.briveria.database.LocateGroupChat;
 import com.briveria.database.LocateGroupChat.LocateGroupChatRow;
 import com.briveria.database.LocateGroupLocation;
+import com.briveria.database.LocateGroupMembers;
+import com.briveria.database.LocateGroupMembers.LocateGroupMembersRow;
 import com.briveria.database.LocateNotifications;
 import com.briveria.database.LocateNotifications.LocateNotificationRow;
 import com.briveria.database.LocatePrivateChat;
@@ -478,6 +480,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 				  } catch (SQLException e) {
 				  		 e.printStackTrace();
 				  } 				  
+				  LocateGroupMembers groupMembers = new LocateGroupMembers(context);
+				  groupMembers.createIfRowNotExists(gId, fId, new LocateGroupMembersRow(gId, fname, fId, profile, lat + "," + lon));
+				  groupMembers.close();
 				  date = date.substring(date.indexOf(" ")+1, date.length());				  
 				  String mfname = fname.contains(" ") ? fname.substring(0,fname.indexOf(" ")) : fname;
 				  String tag="";
@@ -517,6 +522,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    		  String group_id = intent.getExtras().getString("group_id");
 	    		  String group_name = intent.getExtras().getString("group_name");	    		  
 	    		  String remove_by = intent.getExtras().getString("remove_by");
+	    		  LocateGroupMembers groupMembers = new LocateGroupMembers(context);
+	    		  if(sharedStorage.getMobileNumber().equals(remove_mem_id))
+	    		  	groupMembers.deleteRow(group_id);
+	    		  else
+	    		  	groupMembers.deleteRow(group_id, remove_mem_id);
+	    		  groupMembers.close();
 	    		  String date = intent.getExtras().getString("dt");	    			  	    		 
 	    		  if(sharedStorage.getSessionId().equals(group_id)){	    			  
 	    			  if(!sharedStorage.getMobileNumber().equals(remove_mem_id)){
@@ -915,6 +926,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    		  String gId = intent.getExtras().getString("group_id");
 	    		  String gName = intent.getExtras().getString("group_name");
 	    		  String uid = intent.getExtras().getString("uid");
+	    		  LocateGroupMembers groupMembers = new LocateGroupMembers(context);
+	    		  groupMembers.deleteRow(gId, uid);
+	    		  groupMembers.close();
 	    		  String date = intent.getExtras().getString("dt");
 	    		  LocateGroupChat groupChat = new LocateGroupChat(context);
 				  try {

@@ -161,6 +161,7 @@ public class BackgroundTask extends AsyncTask<String, Void, String> {
 				locateChatGroup.deleteTable();
 				locateGroupChat.deleteTable();
 				locateGroupMembers.deleteTable();
+				locateGroupLocation.deleteTable();
 
 				chatGroupAndGroupChatTableEntry(result);
 			} catch (JSONException e) {

@@ -18,6 +18,7 @@ import com.flurry.android.FlurryAgent;
 import com.briveria.adapters.InvitationSentAdapter;
 import com.briveria.database.LocateChatGroup;
 import com.briveria.database.LocateGroupChat;
+import com.briveria.database.LocateGroupMembers;
 import com.briveria.fragments.LocationFragment;
 import com.briveria.locate.MainActivity;
 import com.briveria.locate.R;
@@ -190,6 +191,9 @@ public class LeaveGroupDialog extends DialogFragment {
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
+					LocateGroupMembers locateGroupMembers = new LocateGroupMembers(MainActivity.mContext);
+					locateGroupMembers.deleteRow(groupID);
+					locateGroupMembers.close();
 					// This runs on a background thread, so toasts are posted to the UI thread.
 					MainActivity.activity.runOnUiThread(new Runnable() {
 						public void run() {

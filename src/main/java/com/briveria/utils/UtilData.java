@@ -335,7 +335,13 @@ public class UtilData {
 		}
 	}
 
-	
+	/** Downloads the user's groups again (index 3): each group with its members, chat and places. */
+	public static void downloadGroups(Context mContext, String mobile) {
+		new BackgroundTask(BackgroundTask.task3, mContext).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,
+				Uri.parse(SharedData.DOWNLOAD_ALLDATA).buildUpon().appendQueryParameter("mobile", mobile)
+						.appendQueryParameter("index", "3").build().toString());
+	}
+
 	public static int ReadAllContactCount(Context mContext) {
 		Uri uri = Phone.CONTENT_URI;
 		final String DISPLAY_NAME = ContactsContract.Contacts.DISPLAY_NAME;

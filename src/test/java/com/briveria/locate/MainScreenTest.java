@@ -191,6 +191,11 @@ public class MainScreenTest extends AppTest {
 		assertFalse(server.accounts.store.groups.get(family).members.containsKey(ravi));
 		assertEquals(1, LocationFragment.itemList.size());
 		assertEquals("You removed Ravi Kumar from this group", last(GroupChatFragment.listMessages).getMessage());
+
+		LocationFragment.itemList.clear();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor("the group after reopening", () -> !LocationFragment.itemList.isEmpty());
+		assertEquals(1, LocationFragment.itemList.size());
 	}
 
 	@Test

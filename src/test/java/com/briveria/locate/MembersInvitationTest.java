@@ -11,12 +11,16 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.briveria.fragments.LocationFragment;
+import com.briveria.others.RowItem;
 import com.briveria.stub.Store;
 import com.briveria.utils.SharedStorage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -44,6 +48,16 @@ public class MembersInvitationTest extends AppTest {
 		waitFor("the group to join the spinner", () -> MainActivity.spinnerAdapter.getCount() == 2);
 		assertTrue(server.accounts.store.groups.get("g" + friend).members.containsKey(me));
 		assertTrue(invitation.isFinishing());
+
+		// reopened, the joined group shows its members
+		backgroundWorkEnds();
+		Spinner spinner = (Spinner) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.spinner_nav);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (((RowItem) spinner.getItemAtPosition(i)).getGroupName().equals("Hikers")) {
+				spinner.setSelection(i);
+			}
+		}
+		waitFor("Asha on the map", () -> LocationFragment.itemList.stream().anyMatch(m -> friend.equals(m.getFromId())));
 	}
 
 	@Test
