@@ -1,7 +1,9 @@
 /*
  * Part of the stub server (see StubServer): the start and account endpoints of the app's backend
  * (version, register, fetch and complete the profile, restore, download all data, profile picture) and the
- * OTP SMS gateway, which keeps each message it is asked to send and shows them at /otp/messages.
+ * OTP SMS gateway, which keeps each message it is asked to send and shows them at /otp/messages. A new
+ * number registered from a phone whose push id holds an account takes that account over: the app registers
+ * a changed number so.
  */
 package com.briveria.stub;
 
@@ -52,8 +54,14 @@ public class Accounts {
 		if (mobile == null || !mobile.matches("\\+[0-9]{7,16}")) {
 			return reply(101);
 		}
+		String channelId = p.containsKey("channel_id") ? p.get("channel_id") : "";
 		synchronized (store) {
-			store.userOrNew(mobile).channelId = p.containsKey("channel_id") ? p.get("channel_id") : "";
+			// A new number from a phone whose push id holds an account: that account's number was changed.
+			Store.User holder = channelId.isEmpty() || store.user(mobile) != null ? null : store.holder(channelId);
+			if (holder != null) {
+				store.move(holder, mobile);
+			}
+			store.userOrNew(mobile).channelId = channelId;
 		}
 		return reply(200);
 	}

@@ -16,7 +16,7 @@ import java.util.Map;
 public class Store {
 
 	public static class User {
-		public final String mobile;
+		public String mobile;
 		public String first, last, gender, dob, email, image = "", channelId = "";
 		public boolean restored;
 		public Double lat, lon;
@@ -43,7 +43,8 @@ public class Store {
 	public static class Group {
 		public final String id;
 		public String name;
-		public final String createdBy, date;
+		public String createdBy;
+		public final String date;
 		/** Members by mobile, in the order they joined, with the date they joined. */
 		public final Map<String, String> members = new LinkedHashMap<String, String>();
 		public final List<Map<String, String>> messages = new ArrayList<Map<String, String>>();
@@ -110,6 +111,65 @@ public class Store {
 			users.put(mobile, user);
 		}
 		return user;
+	}
+
+	/** The account a phone's push id holds, or null. */
+	public synchronized User holder(String channelId) {
+		for (User user : users.values()) {
+			if (user.channelId.equals(channelId)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The user's account moves to a new number (its own number changed): the profile and SOS settings, the
+	 * groups made and joined, the trackers both ways, the chats and the places with their alerts.
+	 */
+	public synchronized void move(User user, String mobile) {
+		String old = user.mobile;
+		users.remove(old);
+		user.mobile = mobile;
+		users.put(mobile, user);
+		for (User other : users.values()) {
+			renameKey(other.locators, old, mobile);
+		}
+		for (Group group : groups.values()) {
+			group.createdBy = group.createdBy.equals(old) ? mobile : group.createdBy;
+			renameKey(group.members, old, mobile);
+			rename(group.messages, old, mobile);
+			for (Place place : group.places) {
+				place.createdBy = place.createdBy.equals(old) ? mobile : place.createdBy;
+				renameKey(place.alerts, old, mobile);
+				rename(place.notices, old, mobile);
+			}
+		}
+		rename(privateChats, old, mobile);
+		rename(sosRequests, old, mobile);
+		rename(locationAsks, old, mobile);
+	}
+
+	/** The key old, where the map has it, becomes mobile, keeping its place in the order. */
+	private static <V> void renameKey(Map<String, V> map, String old, String mobile) {
+		if (map.containsKey(old)) {
+			Map<String, V> copy = new LinkedHashMap<String, V>(map);
+			map.clear();
+			for (Map.Entry<String, V> e : copy.entrySet()) {
+				map.put(e.getKey().equals(old) ? mobile : e.getKey(), e.getValue());
+			}
+		}
+	}
+
+	/** In each row, a "mobile", "from" or "to" of old becomes mobile. */
+	private static void rename(List<Map<String, String>> rows, String old, String mobile) {
+		for (Map<String, String> row : rows) {
+			for (String key : new String[] {"mobile", "from", "to"}) {
+				if (old.equals(row.get(key))) {
+					row.put(key, mobile);
+				}
+			}
+		}
 	}
 
 	public synchronized Group newGroup(String id, String name, String createdBy, String date) {

@@ -3,6 +3,7 @@ package com.briveria.locate;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 
@@ -10,14 +11,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Reads an incoming SMS: when it is the app's code message, keeps its 4-digit code in otp, where
- * OtpActivity picks it up.
+ * Reads an incoming SMS: when it is the app's code message (the text OtpActivity has the gateway send,
+ * whether or not the gateway decodes its %20s), keeps its 4-digit code in otp, where OtpActivity picks it up.
  */
 public class NewIncomingOtpAutofill extends BroadcastReceiver {
 
 	public static String otp;
 
-	private static final Pattern CODE = Pattern.compile("OTP.*:\\s*(\\d{4})\\b");
+	private static final Pattern CODE = Pattern.compile("Your LOCATE OTP is :(\\d{4})");
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -28,8 +29,8 @@ public class NewIncomingOtpAutofill extends BroadcastReceiver {
 		String format = bundle.getString("format");
 		for (Object pdu : (Object[]) bundle.get("pdus")) {
 			SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu, format);
-			Matcher matcher = CODE.matcher(sms.getDisplayMessageBody());
-			if (matcher.find()) {
+			Matcher matcher = CODE.matcher(Uri.decode(sms.getDisplayMessageBody()));
+			if (matcher.matches()) {
 				otp = matcher.group(1);
 			}
 		}

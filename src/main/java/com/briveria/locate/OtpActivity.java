@@ -190,6 +190,8 @@ public class OtpActivity extends ActionBarActivity {
         // Generate the OTP
         SecureRandom random = new SecureRandom();
         generateotp = String.format("%04d", random.nextInt(10000));
+        // A code read from an earlier SMS serves only the code screen it was sent for.
+        NewIncomingOtpAutofill.otp = null;
 
         Uri.Builder builder = Uri.parse(SharedData.OTP_REQUEST_LINK).buildUpon();
         builder.appendQueryParameter("authkey", getString(R.string.str_message91_authkey));

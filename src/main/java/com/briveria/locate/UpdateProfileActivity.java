@@ -214,7 +214,7 @@ public class UpdateProfileActivity extends ActionBarActivity implements View.OnC
 			String mainUrl = Uri.parse(SharedData.SERVER_LINK + "completeUserProfile.php?").buildUpon()
 					.appendQueryParameter("mob", sharedStorage.getMobileNumber()).appendQueryParameter("fname", fName)
 					.appendQueryParameter("lname", lName).appendQueryParameter("gender", gender)
-					.appendQueryParameter("dob", sharedStorage.getDOB()).appendQueryParameter("email", sharedStorage.getEmail())
+					.appendQueryParameter("dob", sharedStorage.getDOB()).appendQueryParameter("email", sharedStorage.getEmail().equals("null") ? "" : sharedStorage.getEmail())
 					.build().toString();
 			HttpClient httpClient = new DefaultHttpClient();
 			try {

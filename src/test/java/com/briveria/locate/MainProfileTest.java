@@ -1,6 +1,7 @@
 package com.briveria.locate;
 
 import static com.briveria.locate.MainScreenTest.drawer;
+import static com.briveria.locate.MainScreenTest.group;
 import static com.briveria.locate.MainScreenTest.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
+import com.briveria.others.RowItem;
 import com.briveria.stub.Store;
 import com.briveria.utils.SharedStorage;
 
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Base64;
 
 /** The user's profile and picture (J6) and number (J7). */
@@ -65,7 +69,7 @@ public class MainProfileTest extends AppTest {
 	@Test
 	public void aNewNumberIsVerifiedWithACode() {
 		String number = newNumber();
-		UpdateProfileActivity profile = changeNumber(number);
+		UpdateProfileActivity profile = changeNumber(newNumber(), number);
 		assertEquals(profile.getString(R.string.wait_for_code), ShadowToast.getTextOfLatestToast());
 		OtpActivity otp = next(profile, OtpActivity.class);
 		assertEquals("+91" + number, otp.getIntent().getStringExtra("mobile"));
@@ -81,16 +85,41 @@ public class MainProfileTest extends AppTest {
 	@Test
 	public void aNewNumberNotYetVerifiedAsksForItsCodeOnTheNextStart() {
 		String number = newNumber();
-		changeNumber(number);
+		changeNumber(newNumber(), number);
 		OtpActivity.isOtpFillCorrect = false; // the app starts again in a new process
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		OtpActivity otp = next(splash, OtpActivity.class);
 		assertEquals("+91" + number, otp.getIntent().getStringExtra("mobile"));
 	}
 
-	/** A new user asks to change their number to +91 number on their profile screen. */
-	private static UpdateProfileActivity changeNumber(String number) {
-		MainActivity main = home(newNumber(), "Asha", "Rao");
+	@Test
+	public void aNewNumberIsNotFilledWithTheOldCode() {
+		OtpActivity otp = next(changeNumber(newNumber(), newNumber()), OtpActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals("", ((EditText) otp.findViewById(R.id.code)).getText().toString());
+		assertTrue(otp.findViewById(R.id.code).isEnabled());
+	}
+
+	@Test
+	public void aChangedNumberKeepsItsGroups() throws Exception {
+		String old = friend("Asha", "Rao"), number = newNumber();
+		String trip = group(friend("Ravi", "Kumar"), "Trip", old);
+		CompleteProfileActivity complete = verify(next(changeNumber(old, number), OtpActivity.class), number);
+		dismissRestorePrompt(complete);
+		complete.findViewById(R.id.contRippleView).performClick();
+		Spinner groups = (Spinner) next(complete, MainActivity.class).findViewById(R.id.spinner_nav);
+		assertEquals(1, groups.getCount());
+		assertEquals("Trip", ((RowItem) groups.getSelectedItem()).getGroupName());
+		assertTrue(server.accounts.store.groups.get(trip).members.containsKey("+91" + number));
+	}
+
+	/**
+	 * The user of number old, whose phone also read the sign-up's code from its SMS, asks to change their
+	 * number to +91 number on their profile screen.
+	 */
+	private static UpdateProfileActivity changeNumber(String old, String number) {
+		MainActivity main = home(old, "Asha", "Rao");
+		RegistrationTest.receiveSms(server.accounts.smsSent.get(server.accounts.smsSent.size() - 1).get("message"));
 		drawer(main, 8);
 		UpdateProfileActivity profile = next(main, UpdateProfileActivity.class);
 		profile.findViewById(R.id.changeNumber).performClick();

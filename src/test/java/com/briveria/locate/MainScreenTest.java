@@ -242,7 +242,7 @@ public class MainScreenTest extends AppTest {
 	}
 
 	/** A group made on the creator's phone, which the others accepted on theirs. */
-	private static String group(String creator, String name, String... members) throws Exception {
+	static String group(String creator, String name, String... members) throws Exception {
 		String id = "g" + newNumber();
 		call("CreateGroup", "uMobile", creator, "group_id", id, "group_name", name, "t", Store.now());
 		for (String member : members) {

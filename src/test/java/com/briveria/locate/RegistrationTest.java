@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.Map;
 
 public class RegistrationTest extends AppTest {
@@ -87,14 +89,28 @@ public class RegistrationTest extends AppTest {
 		OtpActivity otp = register(number);
 		waitFor("the code SMS", () -> server.accounts.lastCode("+91" + number) != null);
 		Map<String, String> sms = server.accounts.smsSent.get(server.accounts.smsSent.size() - 1);
-		Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		received.putExtra("pdus", new Object[] {pdu("+919845000000", sms.get("message"))});
-		received.putExtra("format", "3gpp");
-		RuntimeEnvironment.getApplication().sendBroadcast(received);
+		receiveSms(sms.get("message"));
 		waitFor("the code to be filled", () -> sms.get("otp").equals(((EditText) otp.findViewById(R.id.code)).getText().toString()));
 		assertFalse(otp.findViewById(R.id.code).isEnabled());
 		otp.findViewById(R.id.verifyRippleView).performClick();
 		next(otp, CompleteProfileActivity.class);
+	}
+
+	@Test
+	public void anotherSendersCodeIsNotFilledIn() {
+		OtpActivity otp = register(newNumber());
+		receiveSms("Your OTP for NetBank login is: 4711");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals("", ((EditText) otp.findViewById(R.id.code)).getText().toString());
+		assertTrue(otp.findViewById(R.id.code).isEnabled());
+	}
+
+	/** The phone receives an SMS with this text. */
+	static void receiveSms(String text) {
+		Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		received.putExtra("pdus", new Object[] {pdu("+919845000000", text)});
+		received.putExtra("format", "3gpp");
+		RuntimeEnvironment.getApplication().sendBroadcast(received);
 	}
 
 	/** An SMS as the radio delivers it: a GSM SMS-DELIVER PDU with 7-bit text. */
