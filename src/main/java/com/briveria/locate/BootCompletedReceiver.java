@@ -9,9 +9,9 @@ import com.briveria.utils.SharedStorage;
 import com.briveria.utils.UtilData;
 
 /**
- * Starts LocationService for every broadcast it gets, as long as the stored mobile number is not
- * the text "null". When providers change and GPS is off, it posts a notification that opens
- * SplashActivity.
+ * Starts LocationService, and SOSService while SOS is on, for every broadcast it gets, as long as
+ * the stored mobile number is not the text "null". When providers change and GPS is off, it posts a
+ * notification that opens SplashActivity.
  */
 public class BootCompletedReceiver extends BroadcastReceiver {
 	SharedStorage sharedStorage;
@@ -26,6 +26,8 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		if (!sharedStorage.getMobileNumber().equals("null")) {
 			Intent myService = new Intent(context, LocationService.class);
 			context.startService(myService);
+			if (sharedStorage.getSOSStatus())
+				context.startService(new Intent(context, SOSService.class));
 		}
 		
 		if(intent.getAction().equals("android.location.PROVIDERS_CHANGED"))

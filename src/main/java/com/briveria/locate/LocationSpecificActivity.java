@@ -41,6 +41,7 @@ public abstract class LocationSpecificActivity extends ActionBarActivity impleme
 		if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
 				&& !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 			onCordinateCatched(null);
+			MainActivity.gps_enabled = false;
 			startActivity(new Intent(this, LocationNotifyActivity.class));
 		}
 	}

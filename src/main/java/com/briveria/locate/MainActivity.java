@@ -196,6 +196,8 @@ public class MainActivity extends ActionBarActivity {
 		handleIntent(getIntent());
 
 		startService(new Intent(this, LocationService.class));
+		if (sharedStorage.getSOSStatus())
+			startService(new Intent(this, SOSService.class));
 		registerReceiver(locationReceiver, new IntentFilter("locationReceiver"));
 		SharedData.interstitalAd(activity, mContext);
 

@@ -6,8 +6,9 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 /**
- * Runs while SOS is on (SOSActivity starts and stops it). It keeps the power-button receiver
- * registered for screen on/off, which a receiver declared in the manifest never gets.
+ * Runs while SOS is on (SOSActivity starts and stops it; BootCompletedReceiver and MainActivity
+ * start it again after a restart). It keeps the power-button receiver registered for screen on/off,
+ * which a receiver declared in the manifest never gets.
  */
 public class SOSService extends Service {
 

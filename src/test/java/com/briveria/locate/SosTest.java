@@ -287,20 +287,31 @@ public class SosTest extends AppTest {
 		assertEquals(SplashActivity.class.getName(), shadowOf(off.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
-	@Test
-	public void withLocationOffTheCountdownShowsTheLocationOffScreen() throws Exception {
+	/** Both location providers switched off, with no location-off dialog left showing. */
+	static void locationOff() throws Exception {
 		Field shown = LocationProviderDialog.class.getDeclaredField("locationproviderDialogShown");
 		shown.setAccessible(true);
 		shown.set(null, false);
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		String number = newNumber();
-		MainActivity main = signUp(number, "Meera", "Iyer");
-		sosOn("+91" + number, "+919845011111", "Asha Rao");
+	}
+
+	/** The SOS button pressed with location off: the location-off screen the countdown opens. */
+	static LocationNotifyActivity locationOffScreen(MainActivity main) {
 		shadowOf(main).clickMenuItem(R.id.sos);
 		SackingActivity sacking = next(main, SackingActivity.class);
 		LocationNotifyActivity notify = next(sacking, LocationNotifyActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
+		return notify;
+	}
+
+	@Test
+	public void withLocationOffTheCountdownShowsTheLocationOffScreen() throws Exception {
+		locationOff();
+		String number = newNumber();
+		MainActivity main = signUp(number, "Meera", "Iyer");
+		sosOn("+91" + number, "+919845011111", "Asha Rao");
+		LocationNotifyActivity notify = locationOffScreen(main);
 		View dialog = notify.getSupportFragmentManager().findFragmentByTag("locationProviderDialog").getView();
 		assertEquals(notify.getString(R.string.sos_location_off_heading),
 				((TextView) dialog.findViewById(R.id.providerHeader)).getText().toString());
@@ -308,5 +319,42 @@ public class SosTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextIntent(notify).getAction());
 		assertTrue(notify.isFinishing());
+	}
+
+	@Test
+	public void locationSwitchedOffWhileTheAppWasAwayTheLocationOffScreenShowsItsDialog() throws Exception {
+		String number = newNumber();
+		MainActivity main = signUp(number, "Meera", "Iyer");
+		sosOn("+91" + number, "+919845011111", "Asha Rao");
+		locationOff();
+		View dialog = locationOffScreen(main).getSupportFragmentManager().findFragmentByTag("locationProviderDialog").getView();
+		assertEquals(main.getString(R.string.sos_location_off_heading),
+				((TextView) dialog.findViewById(R.id.providerHeader)).getText().toString());
+	}
+
+	@Test
+	public void afterARestartThePowerPressesOpenTheCountdown() throws Exception {
+		String number = newNumber();
+		signUp(number, "Meera", "Iyer");
+		sosOn("+91" + number, "+919845011111", "Asha Rao");
+		SharedStorage.getInstance(app()).setSakeTime(7);
+		PowerButtonreceiver.isShootTarget = false;
+		while (shadowOf(app()).getNextStartedService() != null) {
+			// what ran before the restart
+		}
+		app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent sos = startedService(SOSService.class);
+		assertNotNull(sos);
+		Robolectric.buildService(SOSService.class, sos).create().startCommand(0, 1);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertNotNull(startedService(SOSService.class));
+		while (shadowOf(app()).getNextStartedActivity() != null) {
+			// what the app's start opened
+		}
+		press(6);
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		press(1);
+		assertEquals(SackingActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 	}
 }
