@@ -60,8 +60,7 @@ public class MainProfileTest extends AppTest {
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://com.briveria.locate.test.pictures/1")));
-		waitFor("the upload", () -> !user.image.isEmpty());
-		assertEquals(user.image, SharedStorage.getInstance(profile).getImagePath());
+		waitFor("the upload", () -> !user.image.isEmpty() && user.image.equals(SharedStorage.getInstance(profile).getImagePath()));
 		waitFor("the new picture", () -> profile.findViewById(R.id.nameLabel).getVisibility() == View.GONE);
 		assertTrue(profile.isFinishing());
 	}
