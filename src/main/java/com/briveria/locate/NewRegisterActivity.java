@@ -24,12 +24,6 @@ import com.briveria.utils.SharedStorage;
 import com.briveria.utils.UtilData;
 import com.briveria.utils.Validation;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
-import org.json.JSONArray;
 
 /**
  * Registration: the user picks a country code and types a mobile number; registerUser.php takes it,
@@ -155,14 +149,7 @@ public class NewRegisterActivity extends ActionBarActivity {
 					.appendQueryParameter("senderId", "LOCATE")
 					.appendQueryParameter("channel_id", pushId)
 					.build().toString();
-			HttpClient httpClient = new DefaultHttpClient();
-			try {
-				HttpResponse response = httpClient.execute(new HttpGet(mainUrl));
-				return new JSONArray(EntityUtils.toString(response.getEntity())).getJSONObject(0).getInt("response");
-			} catch (Exception e) {
-				e.printStackTrace();
-				return 0;
-			}
+			return MainActivity.responseCode(mainUrl);
 		}
 
 		@Override

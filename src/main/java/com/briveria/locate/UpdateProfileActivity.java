@@ -32,13 +32,6 @@ import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.io.File;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
-import org.json.JSONArray;
 
 /**
  * The user's own profile: the picture (taken with the camera or picked from the gallery, then
@@ -216,16 +209,7 @@ public class UpdateProfileActivity extends ActionBarActivity implements View.OnC
 					.appendQueryParameter("lname", lName).appendQueryParameter("gender", gender)
 					.appendQueryParameter("dob", sharedStorage.getDOB()).appendQueryParameter("email", sharedStorage.getEmail().equals("null") ? "" : sharedStorage.getEmail())
 					.build().toString();
-			HttpClient httpClient = new DefaultHttpClient();
-			try {
-				HttpResponse responsePost = httpClient.execute(new HttpGet(mainUrl));
-				HttpEntity responseEntity = responsePost.getEntity();
-				String response = EntityUtils.toString(responseEntity);
-				return new JSONArray(response).getJSONObject(0).getInt("response");
-			} catch (Exception e) {
-				e.printStackTrace();
-				return 0;
-			}
+			return MainActivity.responseCode(mainUrl);
 		}
 
 		@Override
