@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -181,6 +182,17 @@ public abstract class AppTest {
 		call("registerUser", "mob", mobile, "senderId", "LOCATE", "channel_id", "");
 		call("completeUserProfile", "mob", mobile, "fname", first, "lname", last, "gender", "Female", "dob", "", "email", "");
 		return mobile;
+	}
+
+	/** The GCM host hands a push to the app's GCMIntentService: an intent with the push's data as extras. */
+	protected static void push(String... keysAndValues) {
+		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class, intent).create()
+				.startCommand(0, 1);
+		waitFor("the push to be handled", () -> shadowOf(service.get()).isStoppedBySelf());
 	}
 
 	/** Screens that bind LocationService get a created one, as the system would hand them (Robolectric binds to none). */

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -289,17 +288,6 @@ public class FriendTest extends AppTest {
 			}
 			return false;
 		}
-	}
-
-	/** The GCM host hands a push to the app's GCMIntentService. */
-	private static void push(String... keysAndValues) {
-		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class, intent).create()
-				.startCommand(0, 1);
-		waitFor("the push to be handled", () -> shadowOf(service.get()).isStoppedBySelf());
 	}
 
 	private static GoogleMap map(FragmentActivity activity, int id) {

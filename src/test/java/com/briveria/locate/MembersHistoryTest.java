@@ -20,7 +20,6 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /** J31 my timeline, J35 SOS requests, J36 help a friend. */
 public class MembersHistoryTest extends AppTest {
@@ -107,14 +106,4 @@ public class MembersHistoryTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The GCM host hands a push to the app's GCMIntentService. */
-	static void push(String... keysAndValues) {
-		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class, intent).create()
-				.startCommand(0, 1);
-		waitFor("the push", () -> shadowOf(service.get()).isStoppedBySelf());
-	}
 }

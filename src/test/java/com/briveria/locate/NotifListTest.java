@@ -1,7 +1,6 @@
 package com.briveria.locate;
 
 import static com.briveria.locate.NotifPushTest.me;
-import static com.briveria.locate.NotifPushTest.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

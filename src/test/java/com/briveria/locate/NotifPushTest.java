@@ -29,23 +29,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 
 /** J39: the pushes GCMIntentService handles, delivered as the GCM host would. */
 public class NotifPushTest extends AppTest {
-
-	/** The GCM host hands a push to the app's GCMIntentService: an intent with the push's data as extras. */
-	static void push(String... keysAndValues) {
-		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class, intent).create()
-				.startCommand(0, 1);
-		waitFor("the push to be handled", () -> shadowOf(service.get()).isStoppedBySelf());
-	}
 
 	static Notification shown(int id) {
 		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
