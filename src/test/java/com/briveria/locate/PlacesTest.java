@@ -122,9 +122,11 @@ public class PlacesTest extends AppTest {
 		shadowOf(info).clickMenuItem(R.id.action_edit);
 		EditPlaceActivity delete = next(info, EditPlaceActivity.class);
 		shadowOf(delete).clickMenuItem(R.id.action_delete);
-		waitFor("the place to be deleted", () -> delete.isFinishing() && info.isFinishing());
+		TextView message = (TextView) places.findViewById(R.id.alert_message);
+		// the screens close before the list is told, on the main thread
+		waitFor("the place to be deleted", () -> delete.isFinishing() && info.isFinishing() && message.getText().length() > 0);
 		assertTrue(server.accounts.store.groups.get(group).places.isEmpty());
-		assertEquals(places.getString(R.string.no_places), ((TextView) places.findViewById(R.id.alert_message)).getText().toString());
+		assertEquals(places.getString(R.string.no_places), message.getText().toString());
 	}
 
 	@Test
