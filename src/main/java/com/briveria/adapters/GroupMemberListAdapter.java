@@ -157,15 +157,15 @@ public class GroupMemberListAdapter extends BaseAdapter {
                                 intent.putExtra("name", name);
                                 intent.putExtra("mobile", r.getFromId());
                                 String tag;
-
-                                if (name.contains(" ")) {
+                                String trimmed = name.trim();
+                                if (trimmed.contains(" ")) {
                                     // Initials are the first letter of the first word plus the
                                     // first letter of the last word, e.g. "Ana Maria Lopez" gives
                                     // "AL". A name without a space uses its first two characters,
                                     // e.g. "Sam" gives "Sa".
-                                    tag = name.substring(0, name.indexOf(" ")).charAt(0) + "" + name.substring(name.lastIndexOf(" ") + 1, name.length()).charAt(0);
+                                    tag = trimmed.substring(0, trimmed.indexOf(" ")).charAt(0) + "" + trimmed.substring(trimmed.lastIndexOf(" ") + 1, trimmed.length()).charAt(0);
                                 } else
-                                    tag = name.substring(0, 2);
+                                    tag = trimmed.substring(0, Math.min(2, trimmed.length()));
                                 tag=tag.trim();
                                 intent.putExtra("tag", tag);
                                 mContext.startActivity(intent);
@@ -333,7 +333,7 @@ public class GroupMemberListAdapter extends BaseAdapter {
                 // The reply must be a JSON array whose first object holds an integer "response". A
                 // code of 200 means success, 102, 103 and 104 show the "unable to remove" toast,
                 // and any other code shows the internal-error toast. Network or parse errors are
-                // only printed, with no toast.
+                // printed and also show the internal-error toast.
                 JSONArray serverResponse = new JSONArray(response);
 
                 JSONObject jsonObject = serverResponse.getJSONObject(0);
@@ -393,6 +393,14 @@ public class GroupMemberListAdapter extends BaseAdapter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                MainActivity.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, UtilData.getNameFromStringFile(mContext, R.string.internal_error), Toast.LENGTH_SHORT).show();
+                    }
+                });
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }
