@@ -229,7 +229,7 @@ public class HistoryAdapter extends ArrayAdapter<RowItem> {
 						Bitmap loadedImage2 = loadedImage;
 						// The loaded map is set as the view's background, in addition to what the
 						// loader displays.
-						holder.myMap.setBackground(new BitmapDrawable(
+						if (view != null) view.setBackground(new BitmapDrawable(
 								TimelineHistory.requestActivity.getResources(),
 								loadedImage2));
 					}
