@@ -222,7 +222,7 @@ public class InvitationReceivedAdapter extends ArrayAdapter<RowItem> implements 
                     .getLayoutParams();
             ignoreBtnLayoutParams.width = UtilData.getPercent(UtilData.screenWith, 40);
             ignoreBtnLayoutParams.height = UtilData.COMMONBUTTONHEIGHT;
-            ignoreBtnLayoutParams.rightMargin = SharedData.getScreenHeight(Invitation.requestActivity) * 2 / 100;
+            ignoreBtnLayoutParams.rightMargin = SharedData.getScreenWidth(Invitation.requestActivity) * 2 / 100;
             holder.cancelBtn.setLayoutParams(ignoreBtnLayoutParams);
             convertView.setTag(holder);
         } else
@@ -303,10 +303,12 @@ public class InvitationReceivedAdapter extends ArrayAdapter<RowItem> implements 
             @Override
             protected void publishResults(CharSequence constraint,
                     Filter.FilterResults results) {
-                // With zero matches, list is left as it was and the view is only invalidated. With
-                // any match, list becomes the result object.
-                if (results.count == 0)
+                // With zero matches, list becomes the empty result and the view is only
+                // invalidated. With any match, list becomes the result object.
+                if (results.count == 0) {
+                    list = (List<RowItem>) results.values;
                     notifyDataSetInvalidated();
+                }
                 else {
                     list = (List<RowItem>) results.values;
                     notifyDataSetChanged();
@@ -445,8 +447,8 @@ public class InvitationReceivedAdapter extends ArrayAdapter<RowItem> implements 
                 responseEntity = responsePost.getEntity();
                 response = EntityUtils.toString(responseEntity);
                 // The body must be a JSON array whose first object has an int "response". Any
-                // other shape, a network failure or a missing key lands in the catch below, and
-                // the user sees no message.
+                // other shape, a network failure or a missing key lands in the catch below, which
+                // shows the generic internal error.
                 JSONArray jArray = new JSONArray(response);
                 int responseCode = jArray.getJSONObject(0).getInt("response");
                 res = responseCode;
@@ -474,11 +476,14 @@ public class InvitationReceivedAdapter extends ArrayAdapter<RowItem> implements 
                             // This removes by object from the current list. That list may be a
                             // filtered one, not the list passed to the constructor.
                             list.remove(getItem(positionToDelete));
-                            // Rows are matched by FID, the sender's number, not by group id.
+                            // Rows are matched by FID, the sender's number, and by group id.
                             for (int i = 0; i < InvitationReceivedFragment.reqReceiveRowItems.size(); i++)
                                 if (InvitationReceivedFragment.reqReceiveRowItems.get(i).getFID()
-                                        .equals(idToDelete)) {
+                                        .equals(idToDelete)
+                                        && InvitationReceivedFragment.reqReceiveRowItems.get(i).getGroupID()
+                                                .equals(group_id)) {
                                     InvitationReceivedFragment.reqReceiveRowItems.remove(i);
+                                    break;
                                 }
                             // Once no invitations remain, the fragment shows the "no invitation"
                             // message instead of an empty list.
@@ -514,6 +519,14 @@ public class InvitationReceivedAdapter extends ArrayAdapter<RowItem> implements 
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Invitation.requestActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context,
+                                UtilData.getNameFromStringFile(context, R.string.internal_error),
+                                Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
 
@@ -665,10 +678,12 @@ public class InvitationReceivedAdapter extends ArrayAdapter<RowItem> implements 
                             list.remove(getItem(positionToDelete));
                             for (int i = 0; i < InvitationReceivedFragment.reqReceiveRowItems.size(); i++)
                                 if (InvitationReceivedFragment.reqReceiveRowItems.get(i).getFID()
-                                        .equals(idToDelete)) {
+                                        .equals(idToDelete)
+                                        && InvitationReceivedFragment.reqReceiveRowItems.get(i).getGroupID()
+                                                .equals(group_id)) {
                                     InvitationReceivedFragment.reqReceiveRowItems.remove(i);
-                                    // Only the first row with this FID is removed from the shared
-                                    // list.
+                                    // Only the first row with this FID and group id is removed
+                                    // from the shared list.
                                     break;
                                 }
 
@@ -728,6 +743,14 @@ public class InvitationReceivedAdapter extends ArrayAdapter<RowItem> implements 
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Invitation.requestActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context,
+                                UtilData.getNameFromStringFile(context, R.string.internal_error),
+                                Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
 
