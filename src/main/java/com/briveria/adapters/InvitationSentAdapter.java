@@ -167,11 +167,13 @@ public class InvitationSentAdapter extends ArrayAdapter<RowItem> implements Filt
     }
 
     /**
-     * Called from the confirmation dialog with the row's position. Only one pending cancel is
-     * tracked: a second call before the first response overwrites positionToDelete and idToDelete.
+     * Called from the confirmation dialog with the row's position. Each request carries its own
+     * row, so a second call before the first response does not affect the first.
      */
     public void cancleInvitationMethode(int postion) {
-        new CancelInvitation(sharedStorage.getMobileNumber(), getItem(postion).getFID(), getItem(postion).getGroupID()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        CancelInvitation cancelTask = new CancelInvitation(sharedStorage.getMobileNumber(), getItem(postion).getFID(), getItem(postion).getGroupID());
+        cancelTask.rowToDelete = getItem(postion);
+        cancelTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         System.out.println("call cancle invitation=========" + postion + "f mobile===" + getItem(postion).getFID());
         positionToDelete = postion;
         idToDelete = getItem(postion).getFID();
@@ -206,10 +208,12 @@ public class InvitationSentAdapter extends ArrayAdapter<RowItem> implements Filt
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // With zero matches, list keeps its previous contents and the view is only
+                // With zero matches, list becomes the empty result and the view is
                 // invalidated.
-                if (results.count == 0)
+                if (results.count == 0) {
+                    list = (List<RowItem>) results.values;
                     notifyDataSetInvalidated();
+                }
                 else {
                     // performFiltering always stores a List<RowItem> here, so the cast holds.
                     list = (List<RowItem>) results.values;
@@ -237,6 +241,7 @@ public class InvitationSentAdapter extends ArrayAdapter<RowItem> implements Filt
         String uMobile = "";
         String fMobile = "";
         String group_id = "";
+        RowItem rowToDelete;
 
         public CancelInvitation(String uMobile, String fMobile, String group_id) {
             this.uMobile = uMobile;
@@ -300,8 +305,8 @@ public class InvitationSentAdapter extends ArrayAdapter<RowItem> implements Filt
                 // Extract JSON
                 JSONArray jsonArray = new JSONArray(response);
                 // The body must be a JSON array whose first object has an integer "response". A
-                // network failure, a parse error or an empty array lands in the catch and is only
-                // printed, with no toast.
+                // network failure, a parse error or an empty array lands in the catch and shows
+                // the internal error.
                 int res = jsonArray.getJSONObject(0).getInt("response");
                 System.out.println("call cancle response=====" + response);
                 // 200 removes the row; 102, 103 and 104 show the cancel error; any other code
@@ -312,13 +317,14 @@ public class InvitationSentAdapter extends ArrayAdapter<RowItem> implements Filt
                         @Override
                         public void run() {
                             // Adapter data and notifyDataSetChanged must be changed on the UI
-                            // thread. The row is removed by object, looked up at the recorded
-                            // position.
-                            list.remove(getItem(positionToDelete));
-                            // The fragment's shared list is matched by member id rather than
-                            // position, since its order can differ from the filtered list.
-                            for (int i = 0; i < InvitationSentFragment.reqSentRowItems.size(); i++) {
-                                if (InvitationSentFragment.reqSentRowItems.get(i).getFID().equals(idToDelete))
+                            // thread. The row is removed by the object recorded when the cancel
+                            // was confirmed.
+                            list.remove(rowToDelete);
+                            // The fragment's shared list is matched by member id and group id
+                            // rather than position, since its order can differ from the filtered list.
+                            for (int i = InvitationSentFragment.reqSentRowItems.size() - 1; i >= 0; i--) {
+                                if (InvitationSentFragment.reqSentRowItems.get(i).getFID().equals(fMobile)
+                                        && InvitationSentFragment.reqSentRowItems.get(i).getGroupID().equals(group_id))
                                     InvitationSentFragment.reqSentRowItems.remove(i);
                             }
                             // When the shared list becomes empty, the fragment shows its
@@ -350,6 +356,13 @@ public class InvitationSentAdapter extends ArrayAdapter<RowItem> implements Filt
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Invitation.requestActivity.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, UtilData.getNameFromStringFile(context, R.string.internal_error), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         }
