@@ -176,10 +176,9 @@ public class LocatorsMemberAdapter extends ArrayAdapter<RowItem> {
 						+ getItem(position).getTitle() + "***"
 						+ getItem(position).getImageId());
 
-				// Fields, not locals, so the connectivity callback can read them. A second click
-				// before that callback runs overwrites both.
-				idOfUser = getItem(position).getImageId();
-				mobile = sharedStorage.getMobileNumber();
+				// Locals, so each connectivity callback keeps the values of its own click.
+				final String rowId = getItem(position).getImageId();
+				final String userMobile = sharedStorage.getMobileNumber();
 
 				InternetConnectionCheck icc = new InternetConnectionCheck(
 						context) {
@@ -202,13 +201,13 @@ public class LocatorsMemberAdapter extends ArrayAdapter<RowItem> {
 									sharedStorage.getGender());
 							articleParams.put("User_DOB",
 									sharedStorage.getDOB());
-							articleParams.put("R_MOB", idOfUser);
+							articleParams.put("R_MOB", rowId);
 
 							FlurryAgent.logEvent("REMOVE_MEMBER", articleParams);
 
 							// THREAD_POOL_EXECUTOR runs this task in parallel rather than queued
 							// behind other AsyncTasks.
-							new RemoveMembers(mobile, idOfUser)
+							new RemoveMembers(userMobile, rowId)
 									.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						} else {
 							Toast.makeText(
@@ -267,8 +266,24 @@ public class LocatorsMemberAdapter extends ArrayAdapter<RowItem> {
 		@Override
 		protected void onPostExecute(Void result) {
 			// sucess is true only after a 200 reply while the fragment adapter had rows. In that
-			// case the list is refreshed, and an emptied list triggers setLocatorsMember.
+			// case the matching entries are removed, the list is refreshed, and an emptied list
+			// triggers setLocatorsMember.
 			if(sucess){
+				// Entries whose id equals fMobile are removed from the fragment's
+				// list and then from this adapter's static list.
+				for (int i = 0; i < LocatorsMemberFragment.locatorMemberRowItems.size(); i++) {
+					if (LocatorsMemberFragment.locatorMemberRowItems.get(i)
+							.getImageId().equals(fMobile)) {
+						LocatorsMemberFragment.locatorMemberRowItems.remove(i);
+					}
+				}
+
+				for (int i = 0; i < LocatorsMemberAdapter.list.size(); i++) {
+					if (LocatorsMemberAdapter.list.get(i).getImageId()
+							.equals(fMobile)) {
+						LocatorsMemberAdapter.list.remove(i);
+					}
+				}
 				LocatorsMemberFragment.locatorMembersAdapter.notifyDataSetChanged();
 				if (LocatorsMemberFragment.locatorMemberRowItems.size() == 0)
 					LocatorsMemberFragment.setLocatorsMember();
@@ -313,21 +328,7 @@ public class LocatorsMemberAdapter extends ArrayAdapter<RowItem> {
 									&& LocatorsMemberFragment.locatorMembersAdapter
 											.getCount() > 0) {
 
-								// Entries whose id equals fMobile are removed from the fragment's
-								// list and then from this adapter's static list.
-								for (int i = 0; i < LocatorsMemberFragment.locatorMemberRowItems.size(); i++) {
-									if (LocatorsMemberFragment.locatorMemberRowItems.get(i)
-											.getImageId().equals(fMobile)) {
-										LocatorsMemberFragment.locatorMemberRowItems.remove(i);
-									}
-								}
-
-								for (int i = 0; i < LocatorsMemberAdapter.list.size(); i++) {
-									if (LocatorsMemberAdapter.list.get(i).getImageId()
-											.equals(fMobile)) {
-										LocatorsMemberAdapter.list.remove(i);
-									}
-								}
+								// Entries whose id equals fMobile are removed in onPostExecute.
 								sucess = true;
 							}
 							// This runs inside doInBackground, so every toast is posted to the UI
@@ -436,6 +437,8 @@ public class LocatorsMemberAdapter extends ArrayAdapter<RowItem> {
 						
 					}
 				});
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
