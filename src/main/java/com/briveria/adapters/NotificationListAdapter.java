@@ -109,7 +109,7 @@ public class NotificationListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return 4;
+		return 5;
 	}
 
 	// 0: group/place/check-in notices, 1: shared location, 2: SOS, 3: group invitation, 4: unknown
@@ -389,12 +389,13 @@ public class NotificationListAdapter extends BaseAdapter {
 
 					// initials of first and last name, or the first two letters of a single name
 					String name;
-					// For example, "Ann Marie Lee" gives "AL" and "Sam" gives "Sa". A name with no
-					// space needs at least two characters for substring(0, 2).
-					if (fName.contains(" ")) {
-						name = fName.substring(0, fName.indexOf(" ")).charAt(0) + "" + fName.substring(fName.lastIndexOf(" ") + 1).charAt(0);
+					// For example, "Ann Marie Lee" gives "AL", "Sam" gives "Sa" and "S" gives "S".
+					// Leading and trailing spaces are ignored.
+					String tagName = fName.trim();
+					if (tagName.contains(" ")) {
+						name = tagName.substring(0, tagName.indexOf(" ")).charAt(0) + "" + tagName.substring(tagName.lastIndexOf(" ") + 1).charAt(0);
 					} else {
-						name = fName.substring(0, 2);
+						name = tagName.substring(0, Math.min(2, tagName.length()));
 					}
 
 					intentToSend.putExtra("tag", name);
@@ -637,10 +638,11 @@ public class NotificationListAdapter extends BaseAdapter {
 					it.putExtra("myLat", Double.parseDouble(location.substring(0, location.indexOf(","))));
 					it.putExtra("myLng", Double.parseDouble(location.substring(location.indexOf(",")+1, location.length())));
 					String name;
-					if (fName.contains(" ")) {
-						name = fName.substring(0, fName.indexOf(" ")).charAt(0) + "" + fName.substring(fName.lastIndexOf(" ") + 1).charAt(0);
+					String tagName = fName.trim();
+					if (tagName.contains(" ")) {
+						name = tagName.substring(0, tagName.indexOf(" ")).charAt(0) + "" + tagName.substring(tagName.lastIndexOf(" ") + 1).charAt(0);
 					} else {
-						name = fName.substring(0, 2);
+						name = tagName.substring(0, Math.min(2, tagName.length()));
 					}
 					it.putExtra("tag", name);
 					it.putExtra("myName", fName);
@@ -676,10 +678,11 @@ public class NotificationListAdapter extends BaseAdapter {
 								
 					
 					String name;
-					if (fName.contains(" ")) {
-						name = fName.substring(0, fName.indexOf(" ")).charAt(0) + "" + fName.substring(fName.lastIndexOf(" ") + 1).charAt(0);
+					String tagName = fName.trim();
+					if (tagName.contains(" ")) {
+						name = tagName.substring(0, tagName.indexOf(" ")).charAt(0) + "" + tagName.substring(tagName.lastIndexOf(" ") + 1).charAt(0);
 					} else {
-						name = fName.substring(0, 2);
+						name = tagName.substring(0, Math.min(2, tagName.length()));
 					}
 
 					intentToSend.putExtra("tag", name);
@@ -860,6 +863,10 @@ public class NotificationListAdapter extends BaseAdapter {
 			view[0] = invitationRow;
 
 			break;
+
+		default:
+			view[0] = convertView != null ? convertView : new View(mContext);
+			break;
 		}
 		return view[0];
 	}
@@ -924,7 +931,7 @@ public class NotificationListAdapter extends BaseAdapter {
 		String group_name = "";
 		String row_id = "";
 		/**
-		 * Index of the row in rowItem when it was bound; it is removed on success.
+		 * Index of the row in rowItem when it was bound.
 		 */
 		int position = 0;
 
@@ -1023,7 +1030,7 @@ public class NotificationListAdapter extends BaseAdapter {
 							// Removing by index shifts every later row down by one.
 							// notifyDataSetChanged then rebinds the rows with their new positions
 							// and listeners.
-							rowItem.remove(position);
+							removeRowById(row_id);
 							notifyDataSetChanged();
 							LocateNotifications locateNotifications = new LocateNotifications(
 									NotificationListActivity.context);
@@ -1109,6 +1116,8 @@ public class NotificationListAdapter extends BaseAdapter {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 		}
@@ -1208,7 +1217,7 @@ public class NotificationListAdapter extends BaseAdapter {
 									NotificationListActivity.context,
 									UtilData.getNameFromStringFile(mContext, R.string.ignore_success),
 									Toast.LENGTH_SHORT).show();
-							rowItem.remove(position);
+							removeRowById(row_id);
 							notifyDataSetChanged();
 							LocateNotifications locateNotifications = new LocateNotifications(
 									NotificationListActivity.context);
@@ -1256,10 +1265,21 @@ public class NotificationListAdapter extends BaseAdapter {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 		}
 
+	}
+	
+	private void removeRowById(String rowId) {
+		for (int i = 0; i < rowItem.size(); i++) {
+			if (rowId.equals(rowItem.get(i).getID())) {
+				rowItem.remove(i);
+				return;
+			}
+		}
 	}
 	
 	// opens Google Maps directions, falling back to any app that handles the maps URL
