@@ -217,7 +217,7 @@ public class UserTimeLineAdapter extends ArrayAdapter<RowItem> {
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 						// The fetched map is set as the view's background.
-						holder.myMap.setBackground(new BitmapDrawable(
+						view.setBackground(new BitmapDrawable(
 								UserTimeLineActivity.activity.getResources(),
 								loadedImage));
 					}
@@ -300,13 +300,21 @@ public class UserTimeLineAdapter extends ArrayAdapter<RowItem> {
 		try {
 			in = httpclient.execute(request).getEntity().getContent();
 			bmp = BitmapFactory.decodeStream(in);
-			in.close();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			httpclient.getConnectionManager().shutdown();
 		}
 		return bmp;
 	}
