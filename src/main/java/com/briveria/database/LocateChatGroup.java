@@ -59,6 +59,7 @@ public class LocateChatGroup {
         Cursor c = mDataBase.rawQuery("SELECT * FROM locate_chat_group WHERE group_id = ? AND created_by = ?",
                 new String[]{ String.valueOf(group_id), String.valueOf(createBy) });
         boolean moveToNext = c.moveToNext();
+        c.close();
         return moveToNext;
 	}
     
@@ -107,6 +108,7 @@ public class LocateChatGroup {
 				e.printStackTrace();
 			}
         }
+        c.close();
         return jsonArray.toString();
     }
     
