@@ -50,7 +50,9 @@ public class LocateContactDetail {
     public int getContactCount(){
     	mDataBase.execSQL("CREATE TABLE IF NOT EXISTS user_contact_details (_id INTEGER PRIMARY KEY AUTOINCREMENT, number VARCHAR(50) NOT NULL, name TEXT );");
     	Cursor c = mDataBase.rawQuery("SELECT * FROM user_contact_details", null);
-    	return c.getCount();
+    	int count = c.getCount();
+    	c.close();
+    	return count;
     }
     
     /**
@@ -71,7 +73,9 @@ public class LocateContactDetail {
     	Cursor c = mDataBase.rawQuery("SELECT * FROM user_contact_details WHERE number = ?",
     			new String[]{ String.valueOf(number) });
     	boolean moveToNext = c.moveToNext();
-    	return moveToNext ? c.getString(2) : "";
+    	String name = moveToNext ? c.getString(2) : "";
+    	c.close();
+    	return name;
     }
     
     /**
@@ -98,6 +102,7 @@ public class LocateContactDetail {
 				e.printStackTrace();
 			}
         }
+        c.close();
         return jsonArray.toString();
     }
     
