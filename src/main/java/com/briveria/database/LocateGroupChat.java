@@ -176,6 +176,7 @@ public class LocateGroupChat {
 			}
 
 		}
+		c.close();
 		return jsonArray.toString();
 	}
 
