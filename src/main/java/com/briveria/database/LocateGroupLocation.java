@@ -74,6 +74,7 @@ public class LocateGroupLocation {
             list.add(new GroupPlaces(c.getString(igroupId), c.getString(iplaceID), Double.parseDouble(c.getString(ilat)), Double.parseDouble(c.getString(ilon)), Long.parseLong(c.getString(iradius)), Boolean.parseBoolean(c.getString(iflag))));
             c.moveToNext();
         }
+        c.close();
         return list;
     }
 
