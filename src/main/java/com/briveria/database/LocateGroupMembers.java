@@ -60,14 +60,14 @@ public class LocateGroupMembers {
         Cursor c = mDataBase.rawQuery("SELECT * FROM locate_group_members WHERE group_id = ? AND member_id = ?",
                 new String[]{String.valueOf(group_id), String.valueOf(member_id)});
         if(c.moveToNext()){ // exists
-            // String.valueOf turns a null value into the text "null" here, while createRow stores
-            // SQL NULL for the same input.
+            // A null value is stored as SQL NULL here, as createRow does for the same input.
             mDataBase.execSQL("UPDATE locate_group_members SET location = ?, member_name = ?, profile = ? WHERE group_id = ? AND member_id = ?",
-                    new Object[]{String.valueOf(rowData.getMemberLocation()), String.valueOf(rowData.getMemberName()),
-                            String.valueOf(rowData.getMemberProfile()), String.valueOf(group_id), String.valueOf(member_id)});
+                    new Object[]{rowData.getMemberLocation(), rowData.getMemberName(),
+                            rowData.getMemberProfile(), String.valueOf(group_id), String.valueOf(member_id)});
         } else { // create new one
             createRow(rowData);
         }
+        c.close();
     }
 
     public void deleteTable(){
@@ -117,6 +117,7 @@ public class LocateGroupMembers {
             }
             c.moveToNext();
         }
+        c.close();
         return  jsonArray.toString();
     }
 
