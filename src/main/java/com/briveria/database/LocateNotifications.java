@@ -253,6 +253,7 @@ public class LocateNotifications {
             c.moveToNext();
 
         }
+        c.close();
         String jsonResponse = jsonArray.toString();
         System.out.println("json response locate notification m======"+jsonResponse);
         return  jsonResponse;
