@@ -102,6 +102,7 @@ public class LocatePrivateChat {
                 e.printStackTrace();
             }
         }
+        c.close();
         return jsonArray.toString();
     }
 
