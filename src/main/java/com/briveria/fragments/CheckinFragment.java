@@ -103,6 +103,8 @@ public class CheckinFragment extends Fragment {
         // Drops any queued message so the next instance starts without it.
         reqReceivedMessageStr = "";
         reqReceivedMessageView.setVisibility(View.INVISIBLE);
+        reqReceivedMessageView = null;
+        reqReceivedMessage = null;
         super.onDestroy();
     }
 
