@@ -125,6 +125,7 @@ public class CirclesFragment extends Fragment {
 	public static void showAllMarkers() {
 		clearAllMarkers();
 		otherMarkers = new Marker[itemList.size()];
+		addMarker = new AddMarker[itemList.size()];
 		if (itemList != null) {
 			if (itemList.size() > 0) {				
 				for (int i = 0; i < itemList.size(); i++) {
@@ -134,7 +135,7 @@ public class CirclesFragment extends Fragment {
 					.position(
 							new LatLng(itemList.get(i).getLat(), itemList
 									.get(i).getLng())));
-					new AddMarker(otherMarkers[i],itemList.get(i).getTag(),MembersActivity.locateMemberContext,R.drawable.marker_me,R.drawable.propic);												
+					addMarker[i] = new AddMarker(otherMarkers[i],itemList.get(i).getTag(),MembersActivity.locateMemberContext,R.drawable.marker_me,R.drawable.propic);												
 				}
 				ShowMessage("");
 			} else {
@@ -283,12 +284,13 @@ public class CirclesFragment extends Fragment {
 					// "Alpha Beta Gamma" gives "AG". A single word gives its first two characters,
 					// so "Delta" gives "De".
 					String tag = "";
-					if (name.contains(" ")) {
-						tag += name.substring(0, name.indexOf(" ")).charAt(0);
-						tag += name.substring(name.lastIndexOf(" ") + 1,
-								name.length()).charAt(0);
+					String tagName = name.trim();
+					if (tagName.contains(" ")) {
+						tag += tagName.substring(0, tagName.indexOf(" ")).charAt(0);
+						tag += tagName.substring(tagName.lastIndexOf(" ") + 1,
+								tagName.length()).charAt(0);
 					} else {
-						tag = name.substring(0, 2);
+						tag = tagName.substring(0, Math.min(2, tagName.length()));
 					}
 					tag = tag.trim();
 					i.putExtra("tag", tag);
