@@ -280,8 +280,8 @@ public class FriendsChatFragment extends Fragment {
 				listMessages.add(m);
 				adapter.notifyDataSetChanged();
 				// pos is read right after the add on the UI thread, so it is this message's own
-				// index. The delivery update later assumes listMessages has not been replaced or
-				// shifted by then.
+				// index. The delivery update later reads it from the list held when the task was
+				// created, which only grows at its end.
 				final int pos = adapter.getCount()-1;
 				// A thread-pool executor lets several sends run at once instead of queueing on the
 				// serial default executor. The task is started here on the UI thread, as AsyncTask
@@ -300,6 +300,7 @@ public class FriendsChatFragment extends Fragment {
 		String msg = "";
 		int pos = 0;
 		String time = "";
+		List<Message> list = listMessages;
 		
 		public SendPrivateMessage(String msg, int pos, String t) {
 			this.msg = msg;
@@ -346,6 +347,10 @@ public class FriendsChatFragment extends Fragment {
 				HttpEntity responseEntity = responsePost.getEntity();
 				// The body is read only to consume the entity; its content is not checked.
 				EntityUtils.toString(responseEntity);
+				int statusCode = responsePost.getStatusLine().getStatusCode();
+				if (statusCode < 200 || statusCode >= 300) {
+					return;
+				}
 				// store the sent message locally and mark it as delivered
 				FriendsProfile_new.activity.runOnUiThread(new Runnable() {
 					public void run() {
@@ -361,16 +366,18 @@ public class FriendsChatFragment extends Fragment {
 							e1.printStackTrace();
 						}
 
-						// This is reached only when the request returned without an exception,
-						// whatever the body says. A failed request leaves the message unmarked and
+						// This is reached only when the request returned a success status without an
+						// exception, whatever the body says. A failed request leaves the message unmarked and
 						// unstored. A failed local write does not stop the status update.
-						listMessages.get(pos).setStatus(true);
+						list.get(pos).setStatus(true);
 						adapter.notifyDataSetChanged();
 					}
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
 
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
