@@ -283,6 +283,7 @@ public class GroupChatFragment extends Fragment {
 		String msg = "";
 		int pos = 0;
 		String time = "";
+		List<Message> list = listMessages;
 		
 		public SendGroupMessage(String msg, int pos, String t) {
 			this.msg = msg;
@@ -327,6 +328,10 @@ public class GroupChatFragment extends Fragment {
 				HttpEntity responseEntity = responsePost.getEntity();
 				String response = EntityUtils.toString(responseEntity);
 				System.out.println("response to grop chat fragmnt====="+response);
+				int statusCode = responsePost.getStatusLine().getStatusCode();
+				if (statusCode < 200 || statusCode >= 300) {
+					return;
+				}
 				
 				// store the sent message locally and mark it as delivered
 					MainActivity.activity.runOnUiThread(new Runnable() {
@@ -342,17 +347,19 @@ public class GroupChatFragment extends Fragment {
 								e1.printStackTrace();
 							}
 							
-							// This runs only when the request completed without an exception,
-							// regardless of the response body. A failed request leaves the message
-							// unmarked and not stored. A failed local insert does not stop the
-							// status update.
-							listMessages.get(pos).setStatus(true);
+							// This runs only when the request returned a success status without
+							// an exception, regardless of the response body. A failed request
+							// leaves the message unmarked and not stored. A failed local insert does
+							// not stop the status update.
+							list.get(pos).setStatus(true);
 							adapter.notifyDataSetChanged();
 						}
 					});
 			} catch (Exception e) {
 				e.printStackTrace();
 
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -363,7 +370,8 @@ public class GroupChatFragment extends Fragment {
 				listMessages.add(m);
 				adapter.notifyDataSetChanged();
 				// pos is taken right after the add on the UI thread, so it indexes this message.
-				// The delivery update assumes the list is unchanged at that index when it runs.
+				// The delivery update reads it from the list held when the task was created,
+				// which only grows at its end.
 				final int pos = adapter.getCount()-1;
 				// A thread-pool executor lets sends overlap instead of waiting on the serial
 				// default executor. The task is started on the UI thread, as AsyncTask requires.
