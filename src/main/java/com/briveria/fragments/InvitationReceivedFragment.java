@@ -122,6 +122,11 @@ public class InvitationReceivedFragment extends Fragment
         // Dropping the pending message makes a recreated fragment open with the panel hidden.
         reqReceivedMessageStr = "";
         reqReceivedMessageView.setVisibility(View.INVISIBLE);
+        reqReceivedMessage = null;
+        reqReceivedMessageView = null;
+        reqReceivedRootView = null;
+        reqReceiveListView = null;
+        reqReceiveAdapter = null;
         super.onDestroy();
     }
 
