@@ -120,6 +120,8 @@ public class InvitationSentFragment extends Fragment
         // Clearing the pending text keeps a recreated fragment from showing an old message.
         reqSentMessageStr = "";
         reqSentMessageView.setVisibility(View.INVISIBLE);
+        reqSentMessageView = null;
+        reqSentMessage = null;
         super.onDestroy();
     }
 
