@@ -353,6 +353,7 @@ public class LocationFragment extends Fragment {
                                     // showAllMarkers runs again.
                                     if ((otherMarkers[j] != null) && (otherMarkers[j].getSnippet().equals(removerId))) {
                                         otherMarkers[j].remove();
+                                        otherMarkers[j] = null;
                                     }
                                 }
                                 groupMemberListAdapter.notifyDataSetChanged();
@@ -557,12 +558,13 @@ public class LocationFragment extends Fragment {
                     String tag;
                     // The tag is the first letter of the first word plus the first letter of the
                     // last word, e.g. "Mary Ann Lee" gives "ML". A single-word name gives its
-                    // first two characters, e.g. "Bob" gives "Bo". A one-character name makes
-                    // substring throw.
-                    if (name.contains(" "))
-                        tag = name.substring(0, name.indexOf(" ")).charAt(0) + "" + name.substring(name.lastIndexOf(" ") + 1, name.length()).charAt(0);
+                    // first two characters, e.g. "Bob" gives "Bo". A one-character name gives
+                    // that character. Surrounding spaces are ignored.
+                    String tagName = name.trim();
+                    if (tagName.contains(" "))
+                        tag = tagName.substring(0, tagName.indexOf(" ")).charAt(0) + "" + tagName.substring(tagName.lastIndexOf(" ") + 1, tagName.length()).charAt(0);
                     else
-                        tag = name.substring(0, 2);
+                        tag = tagName.substring(0, Math.min(2, tagName.length()));
                     tag = tag.trim();
                     i.putExtra("tag", tag);
                     mContext.startActivity(i);
@@ -672,8 +674,14 @@ public class LocationFragment extends Fragment {
         } else {
             if (otherMarkers != null) {
                 // pos is an itemList position and must point at another member's entry, because
-                // the user's own slot holds no marker.
-                otherMarkers[pos].showInfoWindow();
+                // the user's own slot holds no marker. The marker is found by the entry's id.
+                String id = itemList.get(pos).getFromId();
+                for (Marker m : otherMarkers) {
+                    if ((m != null) && (id != null) && id.equals(m.getSnippet())) {
+                        m.showInfoWindow();
+                        break;
+                    }
+                }
             }
         }
     }
