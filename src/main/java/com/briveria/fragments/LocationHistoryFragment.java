@@ -127,6 +127,10 @@ public class LocationHistoryFragment extends Fragment
         // Pending text is dropped so a recreated fragment starts with the panel hidden.
         reqSentMessageStr = "";
         reqSentMessageView.setVisibility(View.INVISIBLE);
+        reqSentMessageView = null;
+        reqSentMessage = null;
+        reqSentListView = null;
+        reqSentRootView = null;
         super.onDestroy();
     }
 
