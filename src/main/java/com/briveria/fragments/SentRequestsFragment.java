@@ -71,6 +71,8 @@ public class SentRequestsFragment extends Fragment
 	 */
 	public static void setSentRequests() 
 	{
+		if(sentRequestRootView == null)
+			return;
 		if(sentRequestRowItems.size()>0)
 		{
 			alertMessageLayout.setVisibility(View.GONE);
@@ -89,6 +91,8 @@ public class SentRequestsFragment extends Fragment
 	
 	public static void ShowMessage(String message)
 	{
+		if(alertMessage == null)
+			return;
 		alertMessage.setText(message);
 		alertMessageLayout.setVisibility(View.VISIBLE);
 	}
@@ -102,6 +106,9 @@ public class SentRequestsFragment extends Fragment
 		// The list is cleared in place, not replaced, so anything still holding it sees it empty.
 		sentRequestRowItems.clear();
 		sentRequestListView = null;
+		sentRequestRootView = null;
+		alertMessageLayout = null;
+		alertMessage = null;
 		super.onDestroy();
 		
 	}
