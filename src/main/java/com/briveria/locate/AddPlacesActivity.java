@@ -214,7 +214,8 @@ public class AddPlacesActivity extends ActionBarActivity implements View.OnClick
                 // Each seek bar step is 10 m of geofence radius, so progress 25 gives a 250 m
                 // circle and the label "250 M".
                 int value = (progress) * 10;
-                markerCircle.setRadius(value);
+                if (markerCircle != null)
+                    markerCircle.setRadius(value);
                 seekerValue.setText(value + " M");
             }
 
