@@ -46,6 +46,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -664,6 +665,7 @@ public class CompleteProfileActivity extends ActionBarActivity implements View.O
         String fName="";
         String lName="";
         String dob="";
+        boolean success = false;
         public CompleteProfile(String mob, String gender, String fName, String lName,
                                String dob) {
             this.mob=mob;
@@ -693,6 +695,8 @@ public class CompleteProfileActivity extends ActionBarActivity implements View.O
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
             }
+
+            if (!success) return;
 
             Bundle args = new Bundle();
             args.putBoolean("showLoading", true);
@@ -732,6 +736,7 @@ public class CompleteProfileActivity extends ActionBarActivity implements View.O
 
                     if(res==200)
                     {
+                        success = true;
                         sharedStorage.setIsCompleteProfile(false);
                         sharedStorage.setFName(fName);
                         sharedStorage.setLName(lName);
@@ -743,7 +748,7 @@ public class CompleteProfileActivity extends ActionBarActivity implements View.O
                         FlurryAgent.setUserId(sharedStorage.getMobileNumber());
 
                         if (!dob.equals("")) {
-                            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+                            SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
                             try {
                                 Date d = sdf.parse(dob);
 
