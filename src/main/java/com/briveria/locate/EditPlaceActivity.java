@@ -85,6 +85,8 @@ public class EditPlaceActivity extends ActionBarActivity {
 	private ImageView placeNameEditBtnImg;
 	private EditText editPlaceNameInput;
 	boolean isEditPlaceNameBtnPressed = false;
+	private String oldPlaceName, oldRadius;
+	private LatLng oldLocation;
 	private SeekBar seekBar;
 
 	// ---------------Main Action Bar------------------------------
@@ -444,6 +446,9 @@ public class EditPlaceActivity extends ActionBarActivity {
 
 			@Override
 			public void onClick(View v) {
+				oldPlaceName = PlacesActivity.placeData.get(UtilData.selectedPlaceIndex).getPlaceName();
+				oldLocation = PlacesActivity.placeData.get(UtilData.selectedPlaceIndex).getLocation();
+				oldRadius = PlacesActivity.placeData.get(UtilData.selectedPlaceIndex).getRadius();
 				// isEditPlaceNameBtnPressed decides whether the name is saved along with the
 				// position and radius.
 				if (isEditPlaceNameBtnPressed) {
@@ -458,8 +463,8 @@ public class EditPlaceActivity extends ActionBarActivity {
 						;
 					else {
 						// The shared place entry is changed before the request is sent, and
-						// editPlace reads its values from it. If the server rejects the edit, the
-						// entry keeps the edited values.
+						// editPlace reads its values from it. If the edit is not saved, the entry
+						// gets its previous values back.
 						PlacesActivity.placeData
 								.get(UtilData.selectedPlaceIndex)
 								.setPlaceName(
@@ -724,8 +729,15 @@ public class EditPlaceActivity extends ActionBarActivity {
 				super.onPreExecute();
 			};
 
+			boolean saved = false;
+
 			protected void onPostExecute(Void result) {
 				UtilData.closeLoadingDialog();
+				if (!saved) {
+					PlacesActivity.placeData.get(UtilData.selectedPlaceIndex).setPlaceName(oldPlaceName);
+					PlacesActivity.placeData.get(UtilData.selectedPlaceIndex).setLocation(oldLocation);
+					PlacesActivity.placeData.get(UtilData.selectedPlaceIndex).setRadius(oldRadius);
+				}
 				super.onPostExecute(result);
 			};
 
@@ -796,6 +808,7 @@ public class EditPlaceActivity extends ActionBarActivity {
 							// shows edit_place_error2, and every other code shows
 							// edit_place_error3.
 							if (res == 200) {
+								saved = true;
 								UtilData.isNotify = true;
 								LocateGroupLocation locateGroupLocation = new LocateGroupLocation(
 										getApplicationContext());
