@@ -231,6 +231,7 @@ public class FindRoute extends ActionBarActivity {
 
 			@Override
 			public void afterCheck(Boolean result) {
+				if (progressBar == null) return;
 				if(result)
 					findDirections( myLat, myLng, friendLat, friendLng, "driving");
 				else
@@ -372,6 +373,7 @@ public class FindRoute extends ActionBarActivity {
 	 * An empty list draws a polyline with no points.
 	 */
 	public void handleGetDirectionsResult(ArrayList<LatLng> directionPoints) {
+		if (progressBar == null || googleMap == null) return;
 		progressBar.setVisibility(View.INVISIBLE);
 		findRouteAdapter = new FindRouteAdapter(findRouteContext, GMapV2Direction.listDirectionText);
 		directionList.setAdapter(findRouteAdapter);
@@ -393,6 +395,7 @@ public class FindRoute extends ActionBarActivity {
 	 * toast and in the on-screen error text.
 	 */
 	public void errorFindingRoute() {
+		if (progressBar == null) return;
 		Toast.makeText(findRouteActivity, UtilData.getNameFromStringFile(findRouteContext, R.string.find_route_error) , Toast.LENGTH_LONG).show();
 		progressBar.setVisibility(View.INVISIBLE);
 		errorText.setVisibility(View.VISIBLE);
@@ -489,7 +492,11 @@ public class FindRoute extends ActionBarActivity {
 
 	@Override
 	protected void onDestroy() {
-
+		// The static fields are cleared only while they still belong to this instance.
+		if (progressBar == findViewById(R.id.findRouteProgressBar)) {
+			progressBar = null;
+			googleMap = null;
+		}
 		super.onDestroy();
 	}
 
