@@ -137,7 +137,6 @@ public class FriendsProfile_new extends ActionBarActivity {
 
 		public void onServiceDisconnected(ComponentName className) {
 			locationService = null;
-			isFriendActivityBounded=false;
 		}
 	};
 	public ShowcaseView showcaseView2;
@@ -435,6 +434,9 @@ public class FriendsProfile_new extends ActionBarActivity {
 			public void onClick(View v) {
 				if (sharedStorage.getDrawInstructionCompleted(2)) {
 				
+				if (locationService == null) {
+					return;
+				}
 				isShareLocationOfMember = true;
 				LatLng yourLocation = locationService.getCurrentLocation();
 				
@@ -932,6 +934,15 @@ public class FriendsProfile_new extends ActionBarActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(
+								context,
+								UtilData.getNameFromStringFile(context,
+										R.string.get_location_error),
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 		}
