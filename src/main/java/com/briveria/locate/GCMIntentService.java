@@ -59,6 +59,8 @@ public class GCMIntentService extends GCMBaseIntentService {
     private static final int  PLACE_ARRIVES_LEAVES = 18;
     private static final int  REMOVEPLACE = 19;
     private static final int  EDITPLACE  = 20;    
+    private static final int  GROUP_NAME_EDIT = 21;
+    private static final int  LEFT_GROUP = 22;
     private static NotificationManager notificationManager;
     public static int numMessage = 0;
     Intent intentToSend;
@@ -108,13 +110,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    		  notifyID = GET;
 	    		  if(!sharedStorage.getMobileNumber().equals("null")){
 			    		intentToSend = new Intent(context, MainActivity.class);
-			    		String to_name = sharedStorage.getName();
+			    		String to_name = sharedStorage.getName().trim();
 			    		String tag="";
 			    		if(to_name.contains(" ")){
 							tag = tag+to_name.substring(0,to_name.indexOf(" ")).charAt(0)+to_name.substring(to_name.lastIndexOf(" ")+1,to_name.length()).charAt(0);
 						}
 						else{
-							tag = to_name.substring(0,2);
+							tag = to_name.substring(0,Math.min(2,to_name.length()));
 						}
 				    	intentToSend.putExtra("tag", tag);
 				    	intentToSend.putExtra("name", sharedStorage.getName());
@@ -148,12 +150,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 				    	intentToSend.putExtra("name", nm);
 				    	intentToSend.putExtra("mobile", intent.getExtras().getString("frm"));					    	
 						String tag;
-						if(nm.contains(" ")){
-							tag = ""+nm.substring(0,nm.indexOf(" ")).charAt(0)
-									+nm.substring(nm.lastIndexOf(" ")+1,nm.length()).charAt(0);
+						String tagName = nm.trim();
+						if(tagName.contains(" ")){
+							tag = ""+tagName.substring(0,tagName.indexOf(" ")).charAt(0)
+									+tagName.substring(tagName.lastIndexOf(" ")+1,tagName.length()).charAt(0);
 						}
 						else{
-							tag = nm.substring(0,2);
+							tag = tagName.substring(0,Math.min(2,tagName.length()));
 						}
 				    	intentToSend.putExtra("tag", tag);
 	    		  }
@@ -178,12 +181,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    		  intentToSend.putExtra("lat", Double.parseDouble(intent.getExtras().getString("lat")));
 	    		  intentToSend.putExtra("lng", Double.parseDouble(intent.getExtras().getString("lon")));	    
 	    		  String tag;
-	    		  if(name.contains(" ")){
-	    			  tag = ""+name.substring(0,name.indexOf(" ")).charAt(0)+
-	    				  		name.substring(name.lastIndexOf(" ")+1,name.length()).charAt(0);
+	    		  String tagName = name.trim();
+	    		  if(tagName.contains(" ")){
+	    			  tag = ""+tagName.substring(0,tagName.indexOf(" ")).charAt(0)+
+	    				  		tagName.substring(tagName.lastIndexOf(" ")+1,tagName.length()).charAt(0);
 	    		  }
 	    		  else{
-	    			  tag = name.substring(0,2);
+	    			  tag = tagName.substring(0,Math.min(2,tagName.length()));
 	    		  }
 	    		  intentToSend.putExtra("tag", tag);
 	    		  String imagePath = "";	    		 
@@ -225,12 +229,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    		  intentToSend.putExtra("name", name);
 	    		  intentToSend.putExtra("mobile", sender_mob);
 	    		  String tag;
-	    		  if(name.contains(" ")){
-	    			  tag = ""+name.substring(0,name.indexOf(" ")).charAt(0)+
-	    				  		name.substring(name.lastIndexOf(" ")+1,name.length()).charAt(0);
+	    		  String tagName = name.trim();
+	    		  if(tagName.contains(" ")){
+	    			  tag = ""+tagName.substring(0,tagName.indexOf(" ")).charAt(0)+
+	    				  		tagName.substring(tagName.lastIndexOf(" ")+1,tagName.length()).charAt(0);
 	    		  }
 	    		  else{
-	    			  tag = name.substring(0,2);
+	    			  tag = tagName.substring(0,Math.min(2,tagName.length()));
 	    		  }
 	    		  intentToSend.putExtra("tag", tag);
 	    		  intentToSend.putExtra("push", true);		    	
@@ -278,14 +283,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    				  		e.printStackTrace();
 	    		  	}
 	    			  date = date.substring(date.indexOf(" ")+1, date.length());
-	    			  String to_name = sharedStorage.getName();
+	    			  String to_name = sharedStorage.getName().trim();
 	    			  String tag="";
 	    			  if(to_name.contains(" ")){
 	    				  tag = tag+to_name.substring(0,to_name.indexOf(" ")).charAt(0) +
 	    						  to_name.substring(to_name.lastIndexOf(" ")+1,to_name.length()).charAt(0);
 	    			  }
 	    			  else{
-	    				  tag = to_name.substring(0,2);
+	    				  tag = to_name.substring(0,Math.min(2,to_name.length()));
 	    			  }	    			      			      			  	   
 	    			  if(!sharedStorage.getSessionId().equals("null")){
 	    				  if(gid.equals(sharedStorage.getSessionId())){
@@ -351,12 +356,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 			  	  }
 	    		  date = date.substring(date.indexOf(" ")+1, date.length());
 	    		  String tag="";
-				  if(to_name.contains(" ")){
-					  tag = tag+to_name.substring(0,to_name.indexOf(" ")).charAt(0) +
-							  to_name.substring(to_name.lastIndexOf(" ")+1,to_name.length()).charAt(0);
+				  String tagName = to_name.trim();
+				  if(tagName.contains(" ")){
+					  tag = tag+tagName.substring(0,tagName.indexOf(" ")).charAt(0) +
+							  tagName.substring(tagName.lastIndexOf(" ")+1,tagName.length()).charAt(0);
 				  }
 				  else{
-					  tag = to_name.substring(0,2);
+					  tag = tagName.substring(0,Math.min(2,tagName.length()));
 				  }
 				  if(!sharedStorage.getSessionId1().equals("null")){
     				  if(frm.equals(sharedStorage.getSessionId1())){
@@ -486,12 +492,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 				  date = date.substring(date.indexOf(" ")+1, date.length());				  
 				  String mfname = fname.contains(" ") ? fname.substring(0,fname.indexOf(" ")) : fname;
 				  String tag="";
-				  if(fname.contains(" ")){
-					  tag = tag+fname.substring(0,fname.indexOf(" ")).charAt(0) +
-							  fname.substring(fname.lastIndexOf(" ")+1,fname.length()).charAt(0);
+				  String tagName = fname.trim();
+				  if(tagName.contains(" ")){
+					  tag = tag+tagName.substring(0,tagName.indexOf(" ")).charAt(0) +
+							  tagName.substring(tagName.lastIndexOf(" ")+1,tagName.length()).charAt(0);
 				  }
 				  else{
-					  tag = fname.substring(0,2);
+					  tag = tagName.substring(0,Math.min(2,tagName.length()));
 				  }
 				  if(sharedStorage.getSessionId().equals(gId)){
 					  if(fId.equals(sharedStorage.getMobileNumber()))
@@ -564,14 +571,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    			  }	    			
 	    		  }	    		  
 	    		  else{
-	    			  String to_name = sharedStorage.getName();
+	    			  String to_name = sharedStorage.getName().trim();
 	    			  String tag="";
 	    			  if(to_name.contains(" ")){
 	    				  tag = tag+to_name.substring(0,to_name.indexOf(" ")).charAt(0) +
 	    						  to_name.substring(to_name.lastIndexOf(" ")+1,to_name.length()).charAt(0);
 	    			  }
 	    			  else{
-	    				  tag = to_name.substring(0,2);
+	    				  tag = to_name.substring(0,Math.min(2,to_name.length()));
 	    			  }
 	    			  if(sharedStorage.getMobileNumber().equals(remove_mem_id)){
 	    				  LocateChatGroup chatGroup = new LocateChatGroup(context); 
@@ -622,14 +629,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    	  else if(intent.getExtras().get("key").equals("checkin")){
 	    		  sharedStorage.setIsNotificationCount( sharedStorage.getIsNotificationCount() + 1 );
 	    		  notifyID = CHECKIN;
-	    		  String to_name = sharedStorage.getName();
+	    		  String to_name = sharedStorage.getName().trim();
 	    		  String tag="";
 	    		  if(to_name.contains(" ")){
 	    			  tag = tag+to_name.substring(0,to_name.indexOf(" ")).charAt(0) +
 	    					  to_name.substring(to_name.lastIndexOf(" ")+1,to_name.length()).charAt(0);
 	    		  }
 	    		  else{
-	    			  tag = to_name.substring(0,2);
+	    			  tag = to_name.substring(0,Math.min(2,to_name.length()));
 	    		  }
 	    		  String gId = intent.getExtras().getString("group_id");
 	    		  String gName = intent.getExtras().getString("group_name");
@@ -704,14 +711,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 			  			e.printStackTrace();
 			  	  }					  
 	    		  String dateTime = intent.getExtras().getString("date");
-    			  String to_name = sharedStorage.getName();
+    			  String to_name = sharedStorage.getName().trim();
     			  String tag="";
     			  if(to_name.contains(" ")){
     				  tag = tag+to_name.substring(0,to_name.indexOf(" ")).charAt(0) +
     						  to_name.substring(to_name.lastIndexOf(" ")+1,to_name.length()).charAt(0);
     			  }
     			  else{
-    				  tag = to_name.substring(0,2);
+    				  tag = to_name.substring(0,Math.min(2,to_name.length()));
     			  }
     			  notifyID = ADDPLACE;
     			  intentToSend = new Intent(context, MainActivity.class);
@@ -731,14 +738,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    		  String place_name = intent.getExtras().getString("place_name");
 	    		  String gId = intent.getExtras().getString("group_id");
 	    		  String gName = intent.getExtras().getString("group_name");
-			      String to_name = sharedStorage.getName();
+			      String to_name = sharedStorage.getName().trim();
 			      String tag="";
 			      if(to_name.contains(" ")){
 			    	  tag = tag+to_name.substring(0,to_name.indexOf(" ")).charAt(0) +
 			    			  to_name.substring(to_name.lastIndexOf(" ")+1,to_name.length()).charAt(0);
 			      }
 			      else{
-			    	  tag = to_name.substring(0,2);
+			    	  tag = to_name.substring(0,Math.min(2,to_name.length()));
 			      }
 			      
 			      intentToSend = new Intent(context, MainActivity.class);
@@ -783,14 +790,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 			  	  } catch (SQLException e) {
 			  			e.printStackTrace();
 			  	  }
-	    		  String to_name = sharedStorage.getName();
+	    		  String to_name = sharedStorage.getName().trim();
     			  String tag="";
     			  if(to_name.contains(" ")){
     				  tag = tag+to_name.substring(0,to_name.indexOf(" ")).charAt(0) +
     						  to_name.substring(to_name.lastIndexOf(" ")+1,to_name.length()).charAt(0);
     			  }
     			  else{
-    				  tag = to_name.substring(0,2);
+    				  tag = to_name.substring(0,Math.min(2,to_name.length()));
     			  }  
     			  intentToSend = new Intent(context, MainActivity.class);
 		    	  intentToSend.putExtra("push", true);
@@ -844,14 +851,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 					 e.printStackTrace();
 				  }
 				  
-				  String to_name = sharedStorage.getName();
+				  String to_name = sharedStorage.getName().trim();
     			  String tag="";
     			  if(to_name.contains(" ")){
     				  tag = tag+to_name.substring(0,to_name.indexOf(" ")).charAt(0) +
     						  to_name.substring(to_name.lastIndexOf(" ")+1,to_name.length()).charAt(0);
     			  }
     			  else{
-    				  tag = to_name.substring(0,2);
+    				  tag = to_name.substring(0,Math.min(2,to_name.length()));
     			  }  
     			  intentToSend = new Intent(context, MainActivity.class);
 		    	  intentToSend.putExtra("push", true);
@@ -863,6 +870,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		    	  generateNotification(context, message+" "+pName, intentToSend, notifyID, gName, true);  		  
 	    	  }
 	    	  else if(intent.getExtras().get("key").equals("gNameEdit")){ // when the group name changes
+	    		  	notifyID = GROUP_NAME_EDIT;
 	    		  	sharedStorage.setIsNotificationCount( sharedStorage.getIsNotificationCount() + 1 );
 	    		    String gId = intent.getExtras().getString("group_id");
 	    		    String gName = intent.getExtras().getString("group_name");
@@ -884,7 +892,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			  		}
 	    		    			  			  
 	    			String tag="";	    			
-	    			String to_name = sharedStorage.getName();
+	    			String to_name = sharedStorage.getName().trim();
 	    			System.out.println("get grup name is gcm intent service========"+to_name);
 	    			try{
 	    				if(to_name.contains(" ")){
@@ -893,7 +901,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    					System.out.println("if call====="+tag);
 	    				}
 	    				else{						
-	    					tag = to_name.substring(0,2);		// Login user tag 
+	    					tag = to_name.substring(0,Math.min(2,to_name.length()));		// Login user tag 
 	    					System.out.println("else call===="+tag);
 	    				}
 	    			}catch(Exception e){
@@ -923,6 +931,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    			}
 	    	  }
 	    	  else if(intent.getExtras().get("key").equals("left")){
+	    		  notifyID = LEFT_GROUP;
 	    		  String gId = intent.getExtras().getString("group_id");
 	    		  String gName = intent.getExtras().getString("group_name");
 	    		  String uid = intent.getExtras().getString("uid");
@@ -939,14 +948,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 						 e.printStackTrace();
 				  }				  
 				  date = date.substring(date.indexOf(" ")+1, date.length());				   
-				  String to_name = sharedStorage.getName();
+				  String to_name = sharedStorage.getName().trim();
 				  String tag="";
 				  if(to_name.contains(" ")){
 					  tag = tag+to_name.substring(0,to_name.indexOf(" ")).charAt(0) +
 							  to_name.substring(to_name.lastIndexOf(" ")+1,to_name.length()).charAt(0);
 				  }
 				  else{
-					  tag = to_name.substring(0,2);
+					  tag = to_name.substring(0,Math.min(2,to_name.length()));
 				  }
 				  if(sharedStorage.getSessionId().equals(gId)){
 					  if(uid.equals(sharedStorage.getMobileNumber()))
@@ -968,14 +977,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 				  }				  
 	    	  }
 	    	  else{ 
-	    		  	String to_name = sharedStorage.getName();
+	    		  	String to_name = sharedStorage.getName().trim();
 	    		  	String tag="";
 	    			if(to_name.contains(" ")){
 	    				tag = tag+to_name.substring(0,to_name.indexOf(" ")).charAt(0);
 	    				tag = tag+to_name.substring(to_name.lastIndexOf(" ")+1,to_name.length()).charAt(0);
 	    			}
 	    			else{
-	    				tag = to_name.substring(0,2);
+	    				tag = to_name.substring(0,Math.min(2,to_name.length()));
 	    			}
 	    			notifyID = BACK;
 			      
