@@ -481,6 +481,8 @@ public class GetPlaceInfo extends ActionBarActivity {
 									Toast.LENGTH_SHORT).show();
 						}
 					});
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return null;
 			}
