@@ -43,7 +43,9 @@ import com.briveria.utils.SharedData;
 import com.briveria.utils.SharedStorage;
 import com.briveria.utils.UtilData;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -261,6 +263,12 @@ implements ActionBar.TabListener{
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		FlurryAgent.onStartSession(requestContext);
+	}
+
+	@Override
 	protected void onStop() {
 		FlurryAgent.onEndSession(requestContext);
 		super.onStop();
@@ -419,6 +427,7 @@ implements ActionBar.TabListener{
 		int reqReceivedLength=0;
 		int reqSentLength=0;
 		String status="";
+		ProgressDialog progressDialog;
 		@Override
 		protected void onPostExecute(Void result){
 			super.onPostExecute(result);
@@ -441,7 +450,7 @@ implements ActionBar.TabListener{
 		protected void onPreExecute(){
 			super.onPreExecute();
 			// onPreExecute already runs on the main thread, so this clear happens at once, before
-			// doInBackground starts adding rows to the same static lists.
+			// the fetched rows are added to the same static lists.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -472,6 +481,8 @@ implements ActionBar.TabListener{
 			// intact.
 			String URL= Uri.parse(SharedData.SERVER_LINK+"GetInvitation.php").buildUpon()
 					.appendQueryParameter("mobile",sharedStorage.getMobileNumber()).build().toString();
+			final List<RowItem> sentRows=new ArrayList<RowItem>();
+			final List<RowItem> receivedRows=new ArrayList<RowItem>();
 			HttpClient httpClient=new DefaultHttpClient();
 			HttpGet httpGet=new HttpGet(URL);
 			try{
@@ -500,7 +511,7 @@ implements ActionBar.TabListener{
 								// E.g. name "Kim" and group "Home" give: You have invited Kim to
 								// be a part of 'Home' group.
 								String groupMsg="You have invited "+memberName+" to be a part of '"+groupName+"' group";
-								InvitationSentFragment.reqSentRowItems.add(new RowItem(groupId, groupName,groupMsg, memberId, memberName));
+								sentRows.add(new RowItem(groupId, groupName,groupMsg, memberId, memberName));
 							}
 						}
 						if(fromArray.length()>0) {
@@ -511,7 +522,7 @@ implements ActionBar.TabListener{
 								String fromGroupName=fromObject.getString("group_name");
 								String fromName=fromObject.getString("name");
 								String fromMsg=fromName+" has invited you to be a part of '"+fromGroupName+"' group";
-								InvitationReceivedFragment.reqReceiveRowItems.add(new RowItem(fromGroupId,fromGroupName,fromMsg,fromId,fromName));
+								receivedRows.add(new RowItem(fromGroupId,fromGroupName,fromMsg,fromId,fromName));
 
 							}
 						}
@@ -546,6 +557,17 @@ implements ActionBar.TabListener{
 						InvitationSentFragment.reqSentFriendMessage(msg);
 						InvitationReceivedFragment.reqReceivedFriendMessage(msg);
 						Toast.makeText(getApplicationContext(),"Network Error",Toast.LENGTH_LONG).show();
+					}
+				});
+			}finally{
+				httpClient.getConnectionManager().shutdown();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						InvitationSentFragment.reqSentRowItems.clear();
+						InvitationSentFragment.reqSentRowItems.addAll(sentRows);
+						InvitationReceivedFragment.reqReceiveRowItems.clear();
+						InvitationReceivedFragment.reqReceiveRowItems.addAll(receivedRows);
 					}
 				});
 			}
