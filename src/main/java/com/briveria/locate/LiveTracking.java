@@ -258,6 +258,7 @@ public class LiveTracking extends ActionBarActivity {
 		}
 		// Runs after the extras are read, because the marker is placed at lat/lng and labelled
 		// with tag.
+		isFriendMapZoomed=false;
 		setUpMap();
 
 		SharedData.interstitalAd(activity, context);
@@ -465,7 +466,6 @@ public class LiveTracking extends ActionBarActivity {
 		@Override
 		public void onServiceDisconnected(ComponentName className) {
 			s = null;
-			isFriendActivityBounded=false;
 
 		}
 	};
@@ -541,9 +541,9 @@ public class LiveTracking extends ActionBarActivity {
 		asg.execute();
 
 		Intent intent = new Intent(this, LocationService.class);
-		// Paired with the unbindService in onPause. isFriendActivityBounded becomes true only once
-		// onServiceConnected has run.
-		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		// Paired with the unbindService in onPause. isFriendActivityBounded records whether the
+		// bind call succeeded.
+		isFriendActivityBounded=bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		super.onResume();
 	}
 	@Override
@@ -709,8 +709,8 @@ public class LiveTracking extends ActionBarActivity {
 		unHideMarker();
 		friendsMarker.setPosition(new LatLng(lat, lng));
 		// The camera jumps to the friend at zoom 16 only on the first fix. Later fixes move just
-		// the marker, so the user's own panning and zooming are kept. The flag is static, so it
-		// outlives this instance until onBackPressed resets it.
+		// the marker, so the user's own panning and zooming are kept. The flag is static; onCreate
+		// and onBackPressed reset it.
 		if(isFriendMapZoomed==false && googleMap!=null){
 			progressBar.setVisibility(View.INVISIBLE);
 
