@@ -4,7 +4,7 @@
  * balanced power (block-level accuracy, from wifi and cell positioning), stands for on the platform: the
  * network provider. The interval, fastest interval and priority go over as they are, so fixes closer than
  * the fastest interval are not handed on. Fixes reach the listener on the calling thread's looper, and a new
- * request for the same listener replaces its old one, as with the real API.
+ * request for the same listener replaces its old one, as with the real API. removeLocationUpdates stops them.
  */
 package com.google.android.gms.location;
 
@@ -40,5 +40,12 @@ public final class FusedLocationProviderApi {
 						.setQuality(request.priority)
 						.build(),
 				handler::post, forwarder);
+	}
+
+	public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+		android.location.LocationListener forwarder = forwarders.remove(listener);
+		if (forwarder != null) {
+			((LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(forwarder);
+		}
 	}
 }

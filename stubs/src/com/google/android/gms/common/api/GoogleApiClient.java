@@ -4,7 +4,7 @@
  * LocationServices), so connecting is checking that the platform service each added API needs is there.
  * connect() then calls onConnected on each connection callback, or onConnectionFailed on each failure
  * listener when a service is missing, posted to the main looper as the real client calls back on the main
- * thread.
+ * thread. disconnect() drops a connection, or one still on its way.
  */
 package com.google.android.gms.common.api;
 
@@ -63,6 +63,8 @@ public class GoogleApiClient {
 	private final List<Api> apis;
 	private final List<ConnectionCallbacks> connectionCallbacks;
 	private final List<OnConnectionFailedListener> failedListeners;
+	private boolean connecting;
+	private boolean connected;
 
 	private GoogleApiClient(Builder builder) {
 		context = builder.context;
@@ -76,7 +78,12 @@ public class GoogleApiClient {
 	}
 
 	public void connect() {
+		connecting = true;
 		new Handler(Looper.getMainLooper()).post(() -> {
+			if (!connecting) {
+				return;
+			}
+			connecting = false;
 			for (Api api : apis) {
 				if (context.getSystemService(api.service) == null) {
 					ConnectionResult result = new ConnectionResult(ConnectionResult.API_UNAVAILABLE, null);
@@ -86,9 +93,19 @@ public class GoogleApiClient {
 					return;
 				}
 			}
+			connected = true;
 			for (ConnectionCallbacks callbacks : connectionCallbacks) {
 				callbacks.onConnected(null);
 			}
 		});
+	}
+
+	public boolean isConnected() {
+		return connected;
+	}
+
+	public void disconnect() {
+		connecting = false;
+		connected = false;
 	}
 }
