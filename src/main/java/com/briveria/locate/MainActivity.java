@@ -370,16 +370,21 @@ public class MainActivity extends ActionBarActivity {
 			locateGroupMembers.close();
 			for (int i = 0; i < rows.length(); i++) {
 				JSONObject row = rows.getJSONObject(i);
+				try {
 				String name = row.getString("member_name");
 				String[] location = row.getString("member_location").split(",");
 				String fName = name.contains(" ") ? name.substring(0, name.indexOf(" ")) : name;
 				String tag;
-				if (name.contains(" "))
-					tag = name.substring(0, name.indexOf(" ")).charAt(0) + "" + name.substring(name.lastIndexOf(" ") + 1).charAt(0);
+				String tagName = name.trim();
+				if (tagName.contains(" "))
+					tag = tagName.charAt(0) + "" + tagName.substring(tagName.lastIndexOf(" ") + 1).charAt(0);
 				else
-					tag = name.substring(0, 2);
+					tag = tagName.substring(0, Math.min(2, tagName.length()));
 				members.add(new Message(row.getString("member_id"), name, Double.parseDouble(location[0]),
 						Double.parseDouble(location[1]), fName, isAdmin, row.optString("member_profile"), tag));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 
 			LocateGroupChat locateGroupChat = new LocateGroupChat(this);
@@ -608,7 +613,7 @@ public class MainActivity extends ActionBarActivity {
 			super.onPreExecute();
 			Calendar c = Calendar.getInstance();
 			time = new SimpleDateFormat("MM/dd/yyyy h:mm a").format(c.getTime());
-			groupId = new SimpleDateFormat("MMddyyyyhmmssSSS").format(c.getTime());
+			groupId = new SimpleDateFormat("MMddyyyyHHmmssSSS").format(c.getTime());
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage(UtilData.getNameFromStringFile(mContext, R.string.main_create_group_loading));
 			progressDialog.setCancelable(false);
