@@ -56,6 +56,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -118,7 +119,6 @@ public class MembersActivity extends ActionBarActivity implements ActionBar.TabL
 
         public void onServiceDisconnected(ComponentName className) {
             locationService = null;
-            isActivityBounded = false;
         }
     };
 
@@ -276,7 +276,7 @@ public class MembersActivity extends ActionBarActivity implements ActionBar.TabL
         Intent intent = new Intent(this, LocationService.class);
         // Binding here and unbinding in onPause keeps the service bound only while the screen is
         // in the foreground.
-        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        isActivityBounded = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -525,6 +525,8 @@ public class MembersActivity extends ActionBarActivity implements ActionBar.TabL
                             // the error message.
                             JSONArray locatorsArray = object.getJSONArray("locators");
                             JSONArray locateArray = object.getJSONArray("locate");
+                            final ArrayList<RowItem> locatorRows = new ArrayList<RowItem>();
+                            final ArrayList<Message> locateRows = new ArrayList<Message>();
 
                             //Locators Array
                             if (locatorsArray.length() > 0) {
@@ -533,7 +535,7 @@ public class MembersActivity extends ActionBarActivity implements ActionBar.TabL
                                     String name = locatorsObject.getString("name");
                                     String contact = locatorsObject.getString("mobile");
                                     // Locators keep only their mobile number and name.
-                                    LocatorsMemberFragment.locatorMemberRowItems.add(new RowItem(contact, name));
+                                    locatorRows.add(new RowItem(contact, name));
                                 }
                             }
 
@@ -555,27 +557,29 @@ public class MembersActivity extends ActionBarActivity implements ActionBar.TabL
                                     String memberFName = name.contains(" ") ? name.substring(0, name.indexOf(" ")) : name;
                                     // Initials: first letters of first and last name, or first two letters of a single name
                                     String sub = "";
-                                    if (name.contains(" ")) {
-                                        sub += name.substring(0, name.indexOf(" ")).charAt(0);
-                                        sub += name.substring(name.lastIndexOf(" ") + 1, name.length()).charAt(0);
+                                    String initialsName = name.trim();
+                                    if (initialsName.contains(" ")) {
+                                        sub += initialsName.substring(0, initialsName.indexOf(" ")).charAt(0);
+                                        sub += initialsName.substring(initialsName.lastIndexOf(" ") + 1, initialsName.length()).charAt(0);
                                     } else {
-                                        // "Ann Marie Lee" gives "AL" and "Ann" gives "An". A
-                                        // one-letter name, or one that starts or ends with a
-                                        // space, throws here. The handler then shows the error
-                                        // text, and any rows already added are kept.
-                                        sub = name.substring(0, 2);
+                                        // "Ann Marie Lee" gives "AL", "Ann" gives "An" and "A"
+                                        // gives "A". Leading and trailing spaces are ignored.
+                                        sub = initialsName.substring(0, Math.min(2, initialsName.length()));
                                     }
-                                    CirclesFragment.itemList.add(new Message(contact, name, lat, lon, memberFName, false, profile, sub));
+                                    locateRows.add(new Message(contact, name, lat, lon, memberFName, false, profile, sub));
 
                                 }
                             }
 
-                            // The rows are added on the worker thread. The adapter update and
-                            // marker refresh are posted to the UI thread once the loop ends.
+                            // The rows are collected on the worker thread and added to the
+                            // shared lists on the UI thread, with the adapter update and marker
+                            // refresh, once the loop ends.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
+                                    LocatorsMemberFragment.locatorMemberRowItems.addAll(locatorRows);
+                                    CirclesFragment.itemList.addAll(locateRows);
                                     CirclesFragment.locateMemberListAdapter.notifyDataSetChanged();
                                     CirclesFragment.VisibleFriendsList();
                                     CirclesFragment.showAllMarkers();
