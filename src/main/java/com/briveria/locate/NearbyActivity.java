@@ -217,9 +217,9 @@ public class NearbyActivity extends ActionBarActivity {
 		// which marker is clicked
 		googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 			public boolean onMarkerClick(final Marker marker) {
-				// The user's own marker is recognised by its title matching userName. Only that
+				// The user's own marker is recognised by comparing it with myPosition. Only that
 				// marker triggers an address lookup.
-				if (marker.getTitle().equals(userName)) {
+				if (marker.equals(myPosition)) {
 					// Geocoder.isPresent exists only from API 9. Below that the lookup is
 					// attempted without the check.
 					if (Build.VERSION.SDK_INT >= 9
@@ -594,6 +594,7 @@ public class NearbyActivity extends ActionBarActivity {
 		// With zero results this leaves an empty map and an empty list.
 		clearAllMarkers();
 		progressBar.setVisibility(View.INVISIBLE);
+		errorText.setVisibility(View.INVISIBLE);
 		// loop through Nearby Places Items to plot markers
 		otherMarkers = new Marker[nearbyPlaceItems.size()];
 		for (int index = 0; index < nearbyPlaceItems.size(); index++) {
@@ -889,6 +890,8 @@ public class NearbyActivity extends ActionBarActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				s = "error";
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return s;
 
@@ -993,8 +996,9 @@ public class NearbyActivity extends ActionBarActivity {
 	 */
 	public void drawLine(LatLng myPosition, LatLng destinationPosition) {
 		for (int i = 0; i < newPolyline.size(); i++) {
-			newPolyline.remove(i);
+			newPolyline.get(i).remove();
 		}
+		newPolyline.clear();
 		findDirections(myPosition.latitude, myPosition.longitude,
 				destinationPosition.latitude, destinationPosition.longitude,
 				"driving");

@@ -129,7 +129,7 @@ public class GoogleMap {
 	}
 
 	public Polyline addPolyline(PolylineOptions options) {
-		Polyline polyline = new Polyline(options);
+		Polyline polyline = new Polyline(options, polylines::remove);
 		polylines.add(polyline);
 		return polyline;
 	}
