@@ -46,7 +46,6 @@ public class NotificationListActivity extends ActionBarActivity {
 
 		public void onServiceDisconnected(ComponentName className) {
 			locationService = null;
-			isActivityBounded = false;
 		}
 	};
 
@@ -93,7 +92,7 @@ public class NotificationListActivity extends ActionBarActivity {
 	protected void onResume() {
 		super.onResume();
 		Intent intent = new Intent(this, LocationService.class);
-		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		isActivityBounded = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
