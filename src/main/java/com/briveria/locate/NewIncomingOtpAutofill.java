@@ -3,7 +3,6 @@ package com.briveria.locate;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 
@@ -11,8 +10,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Reads an incoming SMS: when it is the app's code message (the text OtpActivity has the gateway send,
- * whether or not the gateway decodes its %20s), keeps its 4-digit code in otp, where OtpActivity picks it up.
+ * Reads an incoming SMS: when it is the app's code message (the text OtpActivity has the gateway send),
+ * keeps its 4-digit code in otp, where OtpActivity picks it up.
  */
 public class NewIncomingOtpAutofill extends BroadcastReceiver {
 
@@ -29,7 +28,7 @@ public class NewIncomingOtpAutofill extends BroadcastReceiver {
 		String format = bundle.getString("format");
 		for (Object pdu : (Object[]) bundle.get("pdus")) {
 			SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu, format);
-			Matcher matcher = CODE.matcher(Uri.decode(sms.getDisplayMessageBody()));
+			Matcher matcher = CODE.matcher(sms.getDisplayMessageBody());
 			if (matcher.matches()) {
 				otp = matcher.group(1);
 			}

@@ -196,7 +196,7 @@ public class OtpActivity extends ActionBarActivity {
         Uri.Builder builder = Uri.parse(SharedData.OTP_REQUEST_LINK).buildUpon();
         builder.appendQueryParameter("authkey", getString(R.string.str_message91_authkey));
         builder.appendQueryParameter("mobile", mobileNumber);
-        builder.appendQueryParameter("message", "Your%20LOCATE%20OTP%20is%20:" + generateotp);
+        builder.appendQueryParameter("message", "Your LOCATE OTP is :" + generateotp);
         builder.appendQueryParameter("otp", generateotp);
         builder.appendQueryParameter("sender", getString(R.string.str_senderName));
         builder.appendQueryParameter("otp_length", "4");
@@ -221,6 +221,9 @@ public class OtpActivity extends ActionBarActivity {
             public void onClick(View v) {
                 if (resend_enable) {
                     requestOtpToServer();
+                    otpsstarttime = System.currentTimeMillis();
+                    handler.removeCallbacks(checkOTp);
+                    handler.postDelayed(checkOTp, 5000);
                     resend_otp.setVisibility(View.GONE);
                     resend_enable = false;
                     seconds = 60;
@@ -502,6 +505,8 @@ public class OtpActivity extends ActionBarActivity {
                                 Toast.LENGTH_LONG).show();
                     }
                 });
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
         }
