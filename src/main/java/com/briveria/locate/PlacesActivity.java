@@ -310,6 +310,12 @@ public class PlacesActivity extends ActionBarActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		FlurryAgent.onStartSession(context);
+	}
+
+	@Override
 	protected void onResume() {
 		UtilData.setNotificationCount(context, noticationCount);
 		super.onResume();
@@ -464,6 +470,8 @@ public class PlacesActivity extends ActionBarActivity {
 									Toast.LENGTH_SHORT).show();
 						}
 					});
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 
 				return null;
@@ -522,6 +530,7 @@ public class PlacesActivity extends ActionBarActivity {
 	 */
 	public class GetPlaces extends AsyncTask<Void, Void, Void> {
 		String uMobile = "", groupId = "";
+		ArrayList<PlaceRowData> loaded;
 
 		public GetPlaces(String uM, String gId) {
 			uMobile = uM;
@@ -549,6 +558,10 @@ public class PlacesActivity extends ActionBarActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (loaded != null) {
+						placeData.clear();
+						placeData.addAll(loaded);
+					}
 					if (placeData.size() == 0) {
 						alertMessage.setText(UtilData.getNameFromStringFile(context,R.string.no_places));
 					} else {
@@ -589,12 +602,9 @@ public class PlacesActivity extends ActionBarActivity {
 						JSONObject object = array.getJSONObject(0);
 						int res = object.getInt("response");
 
-						// Cleared on any parsed response, even a non-200 code, which then shows
+						// Replaced on any parsed response, even a non-200 code, which then shows
 						// the no-places notice.
-						if (placeData != null)
-							placeData.clear();
-						else
-							placeData = new ArrayList<PlaceRowData>();
+						loaded = new ArrayList<PlaceRowData>();
 
 						if (res == 200) {
 
@@ -626,7 +636,7 @@ public class PlacesActivity extends ActionBarActivity {
 								// Without a comma, indexOf returns -1 and substring throws
 								// StringIndexOutOfBoundsException, which is caught below. Places
 								// parsed before the bad entry stay in the list.
-								placeData.add(new PlaceRowData(new LatLng(lat,
+								loaded.add(new PlaceRowData(new LatLng(lat,
 										lon), name, id, radius, created_by));
 
 							}
@@ -681,6 +691,8 @@ public class PlacesActivity extends ActionBarActivity {
 						UtilData.showToastMsg(PlacesActivity.this,UtilData.getNameFromStringFile(context,R.string.getting_place_info_error));
 					}
 				});
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
