@@ -45,7 +45,9 @@ import com.briveria.utils.UtilData;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -322,12 +324,14 @@ public class RequestsActivity extends ActionBarActivity implements ActionBar.Tab
     }
 
     /**
-     * Fetches sent and received SOS requests in one request for uMobile, fills the two fragments'
-     * static row lists in the background, and shows them in onPostExecute.
+     * Fetches sent and received SOS requests in one request for uMobile, collects the rows in the
+     * background, and fills the two fragments' static row lists and shows them in onPostExecute.
      */
     public class GetMembers extends AsyncTask<Void, Void, Void> {
 
         String uMobile = "";
+        List<RowItem> sentRows = new ArrayList<RowItem>();
+        List<RowItem> receivedRows = new ArrayList<RowItem>();
 
         public GetMembers(String uMobile) {
             this.uMobile = uMobile;
@@ -373,16 +377,20 @@ public class RequestsActivity extends ActionBarActivity implements ActionBar.Tab
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // Runs on the main thread once doInBackground has filled both static row lists, and
-            // hands them to the fragments.
+            // Runs on the main thread once doInBackground has collected the rows, copies them into
+            // both static row lists, and hands them to the fragments.
+            SentRequestsFragment.sentRequestRowItems.addAll(sentRows);
+            ReceivedRequestsFragment.receivedRequestRowItems.addAll(receivedRows);
             SentRequestsFragment.setSentRequests();
             ReceivedRequestsFragment.setReceivedRequest();
 
-            // A dismiss that throws IllegalStateException is only logged. The field is cleared
-            // either way.
+            // A dismiss that throws IllegalStateException or IllegalArgumentException is only
+            // logged. The field is cleared either way.
             try {
                 progressDialog.dismiss();
             } catch (IllegalStateException ex) {
+                ex.printStackTrace();
+            } catch (IllegalArgumentException ex) {
                 ex.printStackTrace();
             }
             progressDialog = null;
@@ -448,13 +456,12 @@ public class RequestsActivity extends ActionBarActivity implements ActionBar.Tab
 
 
                                     String tag = "";
-                                    if (name.contains(" ")) {
+                                    String tagName = name.trim();
+                                    if (tagName.contains(" ")) {
                                         // Initials come from the first character of the first word
-                                        // and of the last word, so "Ann Marie Lee" gives "AL". A
-                                        // name that starts or ends with a space has an empty piece
-                                        // here, and charAt(0) then throws, which lands in the
-                                        // catch below.
-                                        tag = name.substring(0, name.indexOf(" ")).charAt(0) + "" + name.substring(name.lastIndexOf(" ") + 1, name.length()).charAt(0) + "";
+                                        // and of the last word, so "Ann Marie Lee" gives "AL".
+                                        // Leading and trailing spaces are ignored.
+                                        tag = tagName.substring(0, tagName.indexOf(" ")).charAt(0) + "" + tagName.substring(tagName.lastIndexOf(" ") + 1, tagName.length()).charAt(0) + "";
                                         System.out.println("tag name is 111 send ======" + tag);
 
                                     } else {
@@ -462,11 +469,11 @@ public class RequestsActivity extends ActionBarActivity implements ActionBar.Tab
 
                                         // For a single word the tag is its first character, so
                                         // "Ann" gives "A". An empty name makes substring(0, 1)
-                                        // throw, with the same result as the case above.
-                                        tag = name.substring(0, 1);
+                                        // throw, which lands in the catch below.
+                                        tag = tagName.substring(0, 1);
                                     }
 
-                                    SentRequestsFragment.sentRequestRowItems.add(new RowItem(contact, name, tag, lat, lon, address, date, "", by));
+                                    sentRows.add(new RowItem(contact, name, tag, lat, lon, address, date, "", by));
                                 }
 
                             }
@@ -482,16 +489,17 @@ public class RequestsActivity extends ActionBarActivity implements ActionBar.Tab
                                     String address = obj.getString("address");
 
                                     String tag = "";
-                                    if (name.contains(" ")) {
-                                        tag = name.substring(0, name.indexOf(" ")).charAt(0) + "" + name.substring(name.lastIndexOf(" ") + 1, name.length()).charAt(0) + "";
+                                    String tagName = name.trim();
+                                    if (tagName.contains(" ")) {
+                                        tag = tagName.substring(0, tagName.indexOf(" ")).charAt(0) + "" + tagName.substring(tagName.lastIndexOf(" ") + 1, tagName.length()).charAt(0) + "";
                                         System.out.println("tag name is 111 receive ======" + tag);
 
                                     } else {
                                         System.out.println("tag name is 22 receive======" + tag);
 
-                                        tag = name.substring(0, 1);
+                                        tag = tagName.substring(0, 1);
                                     }
-                                    ReceivedRequestsFragment.receivedRequestRowItems.add(new RowItem(contact, name, tag, lat, lon, address, date, "", by));
+                                    receivedRows.add(new RowItem(contact, name, tag, lat, lon, address, date, "", by));
 
 
                                 }
@@ -567,6 +575,8 @@ public class RequestsActivity extends ActionBarActivity implements ActionBar.Tab
 
                     }
                 });
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }
