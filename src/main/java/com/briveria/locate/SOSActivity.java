@@ -446,7 +446,6 @@ public class SOSActivity extends ActionBarActivity {
                             FragmentManager fm = getSupportFragmentManager();
                             InternetDialog internetDialog = new InternetDialog();
                             internetDialog.show(fm, "internetDialog");
-                            internetDialog.dismiss();
                         }
                     }
                 };
