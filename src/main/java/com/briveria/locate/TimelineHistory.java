@@ -256,6 +256,12 @@ public class TimelineHistory extends ActionBarActivity implements ActionBar.TabL
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        FlurryAgent.onStartSession(requestContext);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
 
@@ -264,7 +270,7 @@ public class TimelineHistory extends ActionBarActivity implements ActionBar.TabL
 
     @Override
     protected void onStop() {
-        // Ends the Flurry session started in onCreate.
+        // Ends the Flurry session started in onCreate or onRestart.
         FlurryAgent.onEndSession(requestContext);
         super.onStop();
     }
@@ -557,6 +563,8 @@ public class TimelineHistory extends ActionBarActivity implements ActionBar.TabL
                         LocationHistoryFragment.locationHistoryMsg(msg);
                     }
                 });
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }
