@@ -167,17 +167,27 @@ public class UpdateProfileActivity extends ActionBarActivity implements View.OnC
 			} else if (requestCode == UtilData.PICK_IMAGE) {
 				uri = data.getData();
 			}
-			if (uri != null) {
-				new UploadFileToServer(context, new File(getPath(uri)), activity, sharedStorage.getMobileNumber()).execute();
+			String path = uri != null ? getPath(uri) : null;
+			if (path != null) {
+				new UploadFileToServer(context, new File(path), activity, sharedStorage.getMobileNumber()).execute();
 			}
 		}
 	}
 
 	private String getPath(Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-		cursor.moveToFirst();
-		String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+		if (cursor == null) {
+			return null;
+		}
+		String path = null;
+		int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (index >= 0 && cursor.moveToFirst()) {
+			path = cursor.getString(index);
+		}
 		cursor.close();
 		return path;
 	}
