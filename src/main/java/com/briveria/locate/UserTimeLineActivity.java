@@ -318,6 +318,7 @@ public class UserTimeLineActivity extends ActionBarActivity {
 
     public class GetUserTimeLineData extends AsyncTask<Void, Void, Void> {
         String mobile = "";
+        ArrayList<RowItem> loadedItems = new ArrayList<>();
 
         public GetUserTimeLineData(String mobile) {
             this.mobile = mobile;
@@ -340,6 +341,8 @@ public class UserTimeLineActivity extends ActionBarActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            timeLineItems.clear();
+            timeLineItems.addAll(loadedItems);
             userTimeLineAdapter = new UserTimeLineAdapter(getApplicationContext(), R.layout.custom_user_timeline_listview, timeLineItems);
             userTimeLineListView.setAdapter(userTimeLineAdapter);
             progressBar.setVisibility(View.INVISIBLE);
@@ -380,7 +383,7 @@ public class UserTimeLineActivity extends ActionBarActivity {
                                     double lat = Double.parseDouble(locateObject.getString("lat"));
                                     double lng = Double.parseDouble(locateObject.getString("lon"));
                                     if (!address.equals("false")) {
-                                        timeLineItems.add(new RowItem(address,date,false,lat,lng));
+                                        loadedItems.add(new RowItem(address,date,false,lat,lng));
                                     }
                                 }
                             } else {
@@ -452,6 +455,8 @@ public class UserTimeLineActivity extends ActionBarActivity {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }
