@@ -276,6 +276,7 @@ public class AddMemberDialog extends DialogFragment {
 				String number = cursor.getString(columnForMobileNo);
 			int columnForName = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
 				String ContactName = cursor.getString(columnForName);
+				cursor.close();
 				name.setText(ContactName);
 				// A leading "+" means the number carries its own country code, so parsing with an
 				// empty region is possible. The code's digits plus the "+" are cut off. For
@@ -587,6 +588,14 @@ public class AddMemberDialog extends DialogFragment {
 			} catch (Exception e) 
 			{
 				e.printStackTrace();
+				MainActivity.activity.runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						Toast.makeText(MainActivity.mContext, UtilData.getNameFromStringFile(MainActivity.mContext, R.string.internal_error), Toast.LENGTH_SHORT).show();
+						getDialog().dismiss();
+					}
+				});
 			}
 		}
 		
@@ -670,7 +679,7 @@ public class AddMemberDialog extends DialogFragment {
 				JSONArray jsonArray = new JSONArray(response);
 				JSONObject jsonObject = jsonArray.getJSONObject(0);
 				// Parse failures, including a body that is not an array, land in the catch block.
-				// There they are only printed, and the progress dialog stays open.
+				// There both dialogs close and the internal error message is shown.
 				final int res = jsonObject.getInt("response");
 				System.out.println("response send invitaion is===="+ response);
 				
@@ -732,6 +741,15 @@ public class AddMemberDialog extends DialogFragment {
 			} catch (Exception e) 
 			{
 				e.printStackTrace();
+				MainActivity.activity.runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						getDialog().dismiss();
+						progressDialog.dismiss();
+						Toast.makeText(MainActivity.mContext, UtilData.getNameFromStringFile(MainActivity.mContext, R.string.internal_error), Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}
 	}
