@@ -225,8 +225,8 @@ public class BackgroundTask extends AsyncTask<String, Void, String> {
 
 	public String GET(String url) {
 
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpParams httpParams = httpclient.getParams();
 			// Set the timeout in milliseconds until a connection is
 			// established
@@ -245,6 +245,8 @@ public class BackgroundTask extends AsyncTask<String, Void, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result1;
@@ -664,13 +666,21 @@ public class BackgroundTask extends AsyncTask<String, Void, String> {
 
 						// place_location is split at its first comma, so "12.5,77.6" gives lat
 						// 12.5 and lng 77.6. A value with no comma makes indexOf return -1, and
-						// substring then throws StringIndexOutOfBoundsException, which is not a
-						// JSONException.
-						double lat = Double.parseDouble(place_location
-								.substring(0, place_location.indexOf(",")));
-						double lng = Double.parseDouble(place_location
-								.substring(place_location.indexOf(",") + 1,
-										place_location.length()));
+						// substring then throws StringIndexOutOfBoundsException, which is reported
+						// as a JSONException.
+						double lat;
+						double lng;
+						long range;
+						try {
+							lat = Double.parseDouble(place_location
+									.substring(0, place_location.indexOf(",")));
+							lng = Double.parseDouble(place_location
+									.substring(place_location.indexOf(",") + 1,
+											place_location.length()));
+							range = Long.parseLong(place_range);
+						} catch (RuntimeException e) {
+							throw new JSONException("Invalid place: " + place_location);
+						}
 
 						try {
 
@@ -678,7 +688,7 @@ public class BackgroundTask extends AsyncTask<String, Void, String> {
 
 							locateGroupLocation
 									.createRow(new GroupPlaces(group_id,
-											place_id, lat, lng, Long.parseLong(place_range), false));
+											place_id, lat, lng, range, false));
 
 							locateGroupLocation.close();
 
