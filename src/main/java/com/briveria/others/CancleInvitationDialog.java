@@ -37,6 +37,10 @@ public class CancleInvitationDialog extends DialogFragment {
 
 
 
+    // Needed by the fragment manager to recreate the dialog after a configuration change.
+    public CancleInvitationDialog() {
+    }
+
     public CancleInvitationDialog(InvitationSentAdapter invitationSentAdapter, int postion) {
 
         this.invitationSentAdapter =invitationSentAdapter;
@@ -53,7 +57,7 @@ public class CancleInvitationDialog extends DialogFragment {
         // Back presses and outside touches are ignored, so the user has to choose a button. The
         // transparent window background lets the layout draw its own dialog shape.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(
                 Color.TRANSPARENT));
@@ -79,7 +83,9 @@ public class CancleInvitationDialog extends DialogFragment {
                 System.out.println("cancle invitaion call===============");
                 // The position is the one captured at construction, and the adapter does the
                 // actual cancelling. The dialog closes after that call returns.
-                invitationSentAdapter.cancleInvitationMethode(postion);
+                if (invitationSentAdapter != null) {
+                    invitationSentAdapter.cancleInvitationMethode(postion);
+                }
                 getDialog().dismiss();
             }
         });
