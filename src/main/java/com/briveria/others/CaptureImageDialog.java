@@ -50,6 +50,9 @@ public class CaptureImageDialog extends DialogFragment {
     ImageView headingIcon,cameraImg,galleryImg;
 
 
+    public CaptureImageDialog(){
+    }
+
     public CaptureImageDialog(Activity activity, Context context){
         this.activity = activity;
         this.context = context;
@@ -59,6 +62,11 @@ public class CaptureImageDialog extends DialogFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        if (activity == null) {
+            activity = getActivity();
+            context = activity;
+        }
 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
