@@ -29,6 +29,8 @@ public class CreateGroupDialog extends DialogFragment {/*custom dialog for creat
     private View view;
     String group_name = "";
     SharedStorage sharedStorage;
+    public CreateGroupDialog() {
+    }
     public CreateGroupDialog(MainActivity mainActivity) {
         mainObj = mainActivity;
     }
@@ -47,6 +49,9 @@ public class CreateGroupDialog extends DialogFragment {/*custom dialog for creat
         // first.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         sharedStorage =SharedStorage.getInstance(getActivity());
+        if (mainObj == null && getActivity() instanceof MainActivity) {
+            mainObj = (MainActivity) getActivity();
+        }
         String fontPath = "fonts/centurygothic.ttf";
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), fontPath);
 
