@@ -33,6 +33,8 @@ public class EditGroupNameDialog extends DialogFragment {/*custom dialog for edi
     String group_name = "";
     SharedStorage sharedStorage;
     String grupID ="";
+    public EditGroupNameDialog() {
+    }
     public EditGroupNameDialog(MainActivity mainActivity, String str, String group_id) {
         mainObj = mainActivity;
         group_name = str;
@@ -49,6 +51,13 @@ public class EditGroupNameDialog extends DialogFragment {/*custom dialog for edi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (savedInstanceState != null) {
+            group_name = savedInstanceState.getString("group_name", group_name);
+            grupID = savedInstanceState.getString("group_id", grupID);
+        }
+        if (mainObj == null && getActivity() instanceof MainActivity) {
+            mainObj = (MainActivity) getActivity();
+        }
         sharedStorage =SharedStorage.getInstance(context);
         String fontPath = "fonts/centurygothic.ttf";
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), fontPath);
@@ -106,6 +115,13 @@ public class EditGroupNameDialog extends DialogFragment {/*custom dialog for edi
         // Must run before super.show so the style reaches the dialog being created.
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CustomDialog);
         super.show(manager, tag);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("group_name", group_name);
+        outState.putString("group_id", grupID);
     }
 
     @Override
