@@ -46,9 +46,14 @@ public class GMapV2Direction {
 				.build().toString();
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(URL);
-		HttpResponse responsePost = httpClient.execute(httpGet);
-		HttpEntity responseEntity = responsePost.getEntity();
-		String response = EntityUtils.toString(responseEntity);
+		String response;
+		try {
+			HttpResponse responsePost = httpClient.execute(httpGet);
+			HttpEntity responseEntity = responsePost.getEntity();
+			response = EntityUtils.toString(responseEntity);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 		JSONObject leg = new JSONObject(response).getJSONArray("routes").getJSONObject(0)
 				.getJSONArray("legs").getJSONObject(0);
