@@ -62,7 +62,7 @@ public class GetAddressTask extends AsyncTask<LatLng, Void, String> {
             Address address = addresses.get(0);
 
             if (address.getMaxAddressLineIndex() > 0) {
-                for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                     addressText += (i == 0) ? "" : ", ";
                     addressText += address.getAddressLine(i);
                 }
@@ -70,8 +70,8 @@ public class GetAddressTask extends AsyncTask<LatLng, Void, String> {
                 addressText = "";
 
             }
-            addressText += (address.getAddressLine(0) != null) ? " "
-                    + address.getAddressLine(0) : "";
+            addressText += (address.getMaxAddressLineIndex() == 0 && address.getAddressLine(0) != null)
+                    ? address.getAddressLine(0) : "";
             System.out.println("addresss main activity pr get address teask======="+addressText);
         } else  {
             // A null or empty result gives the same text as a failure, so the marker always gets a
