@@ -65,7 +65,7 @@ public class LeaveGroupDialog extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Back and outside touches are ignored, so only the two buttons can close the dialog.
-		getDialog().setCancelable(false);
+		setCancelable(false);
 		getDialog().setCanceledOnTouchOutside(false);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		
@@ -164,7 +164,7 @@ public class LeaveGroupDialog extends DialogFragment {
 				HttpEntity responseEntity1 = responsePost1.getEntity();
 				String response = EntityUtils.toString(responseEntity1);
 				// Expects a JSON array whose first object holds an int "response". Any other body
-				// throws, and the error is only printed, so no toast appears.
+				// throws, and the internal error toast is shown.
 				JSONArray jsonArray = new JSONArray(response);
 				JSONObject jsonObject = jsonArray.getJSONObject(0);
 				int res = jsonObject.getInt("response");
@@ -225,6 +225,12 @@ public class LeaveGroupDialog extends DialogFragment {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				MainActivity.activity.runOnUiThread(new Runnable() {
+					public void run() {
+
+						Toast.makeText(MainActivity.mContext, UtilData.getNameFromStringFile(MainActivity.mContext, R.string.internal_error), Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 		}
