@@ -162,7 +162,10 @@ public class LocationProviderDialog extends DialogFragment {
 		{
 			System.out.println("create gruop  calll============");
 			// This branch does not dismiss. The click listener dismisses after setting() returns.
-			mainActivity.CreateGroup();
+			if (mainActivity == null && getActivity() instanceof MainActivity)
+				mainActivity = (MainActivity) getActivity();
+			if (mainActivity != null)
+				mainActivity.CreateGroup();
 
 		}
 		else
