@@ -46,11 +46,12 @@ public abstract class RegistrationIdCheck extends AsyncTask<Void, Void, String> 
             if (gcm == null) {
                 gcm = GoogleCloudMessaging.getInstance(context);
             }
-            // On IOException, regid keeps its earlier value, null on a first run, and that value
-            // is still stored and passed on.
+            // On IOException, regid keeps its earlier value, null on a first run, and a null
+            // value is neither stored nor passed on.
             regid = gcm.register("YOUR_GCM_SENDER_ID");
 
         } catch (IOException ex) {
+            Log.e("LOCATE-ME", "GCM registration failed", ex);
         }
         return regid;
     }
@@ -59,7 +60,9 @@ public abstract class RegistrationIdCheck extends AsyncTask<Void, Void, String> 
     protected void onPostExecute(final String resRegid) {
         super.onPostExecute(resRegid);
         // regid holds the same value doInBackground returned as resRegid.
-        registrationIdReceived(regid);
+        if (resRegid != null) {
+            registrationIdReceived(regid);
+        }
     }
 
     public void registrationIdReceived(String regID) {
