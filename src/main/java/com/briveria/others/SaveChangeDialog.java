@@ -22,6 +22,8 @@ public class SaveChangeDialog extends DialogFragment {
 	public CustomTextView noBtn;
 	
 	SOSActivity sosActivity;
+	 public SaveChangeDialog(){
+	 }
 	 public SaveChangeDialog(SOSActivity context){
 			sosActivity=context;
 	 }
@@ -31,6 +33,9 @@ public class SaveChangeDialog extends DialogFragment {
 	        // A window feature must be requested before the dialog's content is set, so this has
 	        // to come before the view is returned.
 	        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+	        if (sosActivity == null && getActivity() instanceof SOSActivity) {
+	            sosActivity = (SOSActivity) getActivity();
+	        }
 	        View rootView = inflater.inflate(R.layout.layout_savechanges_dialog, container,
 	                false);
 	        noBtn=(CustomTextView) rootView.findViewById(R.id.noBtn);
