@@ -52,7 +52,7 @@ public class ShareLocationOfMemberDialog extends DialogFragment{
             Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // With both cancel paths disabled, only the two buttons can close the dialog.
-        getDialog().setCancelable(false);   
+        setCancelable(false);   
         getDialog().setCanceledOnTouchOutside(false);
         // A transparent window background lets only the layout's own drawn background show.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
