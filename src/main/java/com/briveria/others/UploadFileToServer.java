@@ -196,6 +196,8 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
 			responseString = e.toString();
 			//Notification
 			UtilData.FailedNotification();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return responseString;
