@@ -90,7 +90,7 @@ public static int getScreenWidth(Activity mContext){
       
       int width = 0;
       display = mContext.getWindowManager().getDefaultDisplay();
-      if(android.os.Build.VERSION.SDK_INT>11){
+      if(android.os.Build.VERSION.SDK_INT>=13){
          Point size = new Point();
          display.getSize(size);
          width = size.x;
@@ -117,7 +117,7 @@ public static int getScreenHeight(Activity mContext){
          
          int height = 0;
          display = mContext.getWindowManager().getDefaultDisplay();
-         if(android.os.Build.VERSION.SDK_INT>11){
+         if(android.os.Build.VERSION.SDK_INT>=13){
             Point size = new Point();
             display.getSize(size);
             height = size.y;
