@@ -273,9 +273,9 @@ public class UtilData {
 
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy h:mm a");
-		// "h" is a 12-hour hour with no AM/PM marker and no padding. So 1 AM and 1 PM on the same
-		// day give the same group_id, and its length varies between 13 and 14 digits.
-		SimpleDateFormat df1 = new SimpleDateFormat("MMddyyyyhmmss");
+		// "HH" is a zero-padded 24-hour hour, so morning and afternoon times on the same day give
+		// different group_ids, and the group_id is always 14 digits.
+		SimpleDateFormat df1 = new SimpleDateFormat("MMddyyyyHHmmss");
 		String currentTime = df.format(c.getTime());		
 		String group_id = df1.format(c.getTime());
 
