@@ -36,7 +36,7 @@ public class PromoImageDialog extends DialogFragment {
         // The title feature must be requested before the dialog's content is set, and
         // DialogFragment sets it only after this method returns.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
         // A transparent window background leaves only the inflated layout visible.
         getDialog().getWindow().setBackgroundDrawable(

@@ -52,7 +52,7 @@ public class IgnoreInvitationDialog extends DialogFragment {/*dialog asking to c
                              Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back press and outside touches cannot close it, so only the Yes and No buttons do.
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
         // The window background is transparent, so only the shape drawn by the layout shows.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
