@@ -91,6 +91,47 @@ public class MembersInvitationTest extends AppTest {
 	}
 
 	@Test
+	public void ofTwoInvitationsFromOrToOneFriendOnlyTheAnsweredOneGoes() throws Exception {
+		String number = newNumber(), me = "+91" + number;
+		MainActivity main = signUp(number, "Anil", "Menon");
+		String asha = friend("Asha", "Rao"), ravi = friend("Ravi", "Kumar");
+		for (String group : new String[] {"Hikers", "Cyclists"}) {
+			call("CreateGroup", "uMobile", asha, "group_id", group + asha, "group_name", group, "t", Store.now());
+			call("SendGroupInvitation", "uMobile", asha, "group_id", group + asha, "fMobile", me, "t", Store.now());
+		}
+		call("CreateGroup", "uMobile", me, "group_id", "Bikers" + me, "group_name", "Bikers", "t", Store.now());
+		call("SendGroupInvitation", "uMobile", me, "group_id", "Bikers" + me, "fMobile", ravi, "t", Store.now());
+		call("SendGroupInvitation", "uMobile", me, "group_id", SharedStorage.getInstance(main).getSessionId(),
+				"fMobile", ravi, "t", Store.now());
+
+		Invitation invitation = open(main, "Invitations", Invitation.class);
+		ListView received = (ListView) invitation.findViewById(R.id.reqReceiveList);
+		ListView sent = (ListView) invitation.findViewById(R.id.reqSentList);
+		waitFor("the invitations", () -> received.getAdapter() != null && received.getAdapter().getCount() == 2
+				&& sent.getAdapter() != null && sent.getAdapter().getCount() == 2);
+		row(received, "Hikers").findViewById(R.id.ignore).performClick();
+		yes(invitation, "ignore");
+		row(sent, "Bikers").findViewById(R.id.cancel).performClick();
+		yes(invitation, "cancle");
+		waitFor("the answered ones to go", () -> received.getAdapter().getCount() == 1 && sent.getAdapter().getCount() == 1);
+		assertEquals("Asha Rao has invited you to be a part of 'Cyclists' group",
+				text(received.getAdapter().getView(0, null, received), R.id.message));
+		assertEquals("You have invited Ravi Kumar to be a part of 'Anil Menon' group",
+				text(sent.getAdapter().getView(0, null, sent), R.id.message));
+	}
+
+	/** The row of the list whose message names the group. */
+	static View row(ListView list, String group) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (text(row, R.id.message).contains("'" + group + "'")) {
+				return row;
+			}
+		}
+		throw new AssertionError("no invitation for " + group);
+	}
+
+	@Test
 	public void withNoInvitationsBothTabsSaySo() {
 		MainActivity main = signUp(newNumber(), "Anil", "Menon");
 		Invitation invitation = open(main, "Invitations", Invitation.class);

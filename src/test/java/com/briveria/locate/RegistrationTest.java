@@ -89,6 +89,7 @@ public class RegistrationTest extends AppTest {
 		OtpActivity otp = register(number);
 		waitFor("the code SMS", () -> server.accounts.lastCode("+91" + number) != null);
 		Map<String, String> sms = server.accounts.smsSent.get(server.accounts.smsSent.size() - 1);
+		assertEquals("Your LOCATE OTP is :" + sms.get("otp"), sms.get("message"));
 		receiveSms(sms.get("message"));
 		waitFor("the code to be filled", () -> sms.get("otp").equals(((EditText) otp.findViewById(R.id.code)).getText().toString()));
 		assertFalse(otp.findViewById(R.id.code).isEnabled());
