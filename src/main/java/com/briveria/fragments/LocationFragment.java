@@ -372,10 +372,10 @@ public class LocationFragment extends Fragment {
      * This Method toggle visibility of add member button
      * @param flag
      */
-    public static void DisallowAddMember(final boolean flag) {
+    public static void AllowAddMember(final boolean flag) {
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                // true shows the add-member button and false hides it, despite the method name.
+                // true shows the add-member button and false hides it.
                 if (flag) {
                     addGroupMember.setVisibility(View.VISIBLE);
                 } else {
@@ -389,7 +389,7 @@ public class LocationFragment extends Fragment {
      * This Method toggle visibility of leave group button
      * @param flag
      */
-    public static void DisallowToLeft(final boolean flag) {
+    public static void AllowToLeave(final boolean flag) {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 // true shows the leave-group button and false hides it. The button is made visible

@@ -416,9 +416,9 @@ public class MainActivity extends ActionBarActivity {
 		LocationFragment.groupMemberListAdapter.notifyDataSetChanged();
 		LocationFragment.VisibleFriendsList();
 		LocationFragment.showAllMarkers();
-		LocationFragment.DisallowAddMember(true);
+		LocationFragment.AllowAddMember(true);
 		// The creator keeps the group; the others may leave it.
-		LocationFragment.DisallowToLeft(!isAdmin);
+		LocationFragment.AllowToLeave(!isAdmin);
 		LocationFragment.drawShowCase();
 		GroupChatFragment.SetMessages(messages);
 		drawShowCase();
