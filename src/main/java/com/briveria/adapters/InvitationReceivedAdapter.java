@@ -68,8 +68,8 @@ public class InvitationReceivedAdapter extends ArrayAdapter<RowItem> implements 
     /** The list. */
     List<RowItem> list;
     
-    /** The orig planet list. */
-    List<RowItem> origPlanetList;
+    /** The original list. */
+    List<RowItem> origList;
     
     /** The g position. */
     int gPosition;
@@ -103,10 +103,10 @@ public class InvitationReceivedAdapter extends ArrayAdapter<RowItem> implements 
         super(context, resourceId, list);
         this.context = context;
         this.list = list;
-        // Both fields start as the same list object. Filtering always reads from origPlanetList
+        // Both fields start as the same list object. Filtering always reads from origList
         // and replaces list, so getCount, getItem and the removals after accept or ignore work on
         // whatever list currently holds.
-        origPlanetList = list;
+        origList = list;
         sharedStorage = SharedStorage.getInstance(getContext());
         // The context must be a FragmentActivity. The cast throws otherwise, because the dialogs
         // need its support FragmentManager.
@@ -325,14 +325,14 @@ public class InvitationReceivedAdapter extends ArrayAdapter<RowItem> implements 
                  *********/
                 if (constraint == null || constraint.length() == 0) {
 
-                    // An empty or null constraint hands back origPlanetList itself, not a copy, so
-                    // list and origPlanetList become one object again.
-                    results.values = origPlanetList;
-                    results.count = origPlanetList.size();
+                    // An empty or null constraint hands back origList itself, not a copy, so
+                    // list and origList become one object again.
+                    results.values = origList;
+                    results.count = origList.size();
                 } else {
                     List<RowItem> FilteredArrList = new ArrayList<RowItem>();
-                    for (int i = 0; i < origPlanetList.size(); i++) {
-                        RowItem r = origPlanetList.get(i);
+                    for (int i = 0; i < origList.size(); i++) {
+                        RowItem r = origList.get(i);
                         // The title must start with the constraint, ignoring case. toUpperCase
                         // uses the default locale.
                         if (r.getTitle().toUpperCase()

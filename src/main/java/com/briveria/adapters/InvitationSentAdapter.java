@@ -50,7 +50,7 @@ import org.json.JSONArray;
 public class InvitationSentAdapter extends ArrayAdapter<RowItem> implements Filterable {
     Context context;
     List<RowItem> list;
-    List<RowItem> origPlanetList;
+    List<RowItem> origList;
     LoadingDialog loadingDialog;
     ViewHolder holder;
     SharedStorage sharedStorage;
@@ -65,9 +65,9 @@ public class InvitationSentAdapter extends ArrayAdapter<RowItem> implements Filt
         this.context = context;
         this.list = chatMessages;
         // Both fields start as the same list object. Filtering later points list at a new list,
-        // while origPlanetList keeps the unfiltered one. Until then, removing from list also
-        // removes from origPlanetList.
-        this.origPlanetList = chatMessages;
+        // while origList keeps the unfiltered one. Until then, removing from list also
+        // removes from origList.
+        this.origList = chatMessages;
         sharedStorage = SharedStorage.getInstance(getContext());
         // The context must be a FragmentActivity, or this cast throws. The cancel dialog is shown
         // through this manager.
@@ -188,12 +188,12 @@ public class InvitationSentAdapter extends ArrayAdapter<RowItem> implements Filt
                 // A null or empty constraint returns the original list object itself, not a copy.
                 if (constraint == null || constraint.length() == 0) {
                     // No filter: show the full list
-                    results.values = origPlanetList;
-                    results.count = origPlanetList.size();
+                    results.values = origList;
+                    results.count = origList.size();
                 } else {
                     List<RowItem> rowList = new ArrayList<RowItem>();
-                    for (int i = 0; i < origPlanetList.size(); i++) {
-                        RowItem r = origPlanetList.get(i);
+                    for (int i = 0; i < origList.size(); i++) {
+                        RowItem r = origList.get(i);
                         // Case-insensitive prefix match on the title, done by upper-casing both
                         // sides.
                         if (r.getTitle().toUpperCase().startsWith(constraint.toString().toUpperCase())) {
