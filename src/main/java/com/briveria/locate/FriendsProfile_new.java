@@ -99,7 +99,7 @@ public class FriendsProfile_new extends ActionBarActivity {
 	TextView noticationCount;
 	View view;
 
-	private String[] mPlanetTitles = { "Track Me", "Timeline" };
+	private String[] mDrawerTitles = { "Track Me", "Timeline" };
 	private int[] icons = { R.drawable.livetracking, R.drawable.friendtimeline };
 
 	private ListView mDrawerList;
@@ -345,8 +345,8 @@ public class FriendsProfile_new extends ActionBarActivity {
 		drawerlabel = (CustomTextView) findViewById(R.id.nameDrawerLabel);
 
 		mDrawerList = (ListView) findViewById(R.id.drwerListId);
-		navDrawerItems.add(new NavDrawerItem(mPlanetTitles[0], icons[0]));
-		navDrawerItems.add(new NavDrawerItem(mPlanetTitles[1], icons[1]));
+		navDrawerItems.add(new NavDrawerItem(mDrawerTitles[0], icons[0]));
+		navDrawerItems.add(new NavDrawerItem(mDrawerTitles[1], icons[1]));
 
 		adapter = new NavDrawerListAdapter(getApplicationContext(),
 				navDrawerItems, activity);

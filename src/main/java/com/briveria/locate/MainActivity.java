@@ -120,7 +120,7 @@ public class MainActivity extends ActionBarActivity {
 	private static final int PROFILE = 8;
 	private static final int MORE_APPS = 9;
 	private static final int ABOUT = 10;
-	private String[] mPlanetTitles = { "Create group", "Edit group name", "Places", "Members", "Invitations",
+	private String[] mDrawerTitles = { "Create group", "Edit group name", "Places", "Members", "Invitations",
 			"My timeline", "SOS settings", "SOS requests", "Profile", "More apps", "About" };
 	private int[] icons = { R.drawable.main_nav_create_group, R.drawable.main_nav_edit_group, R.drawable.main_nav_places,
 			R.drawable.main_nav_members, R.drawable.main_nav_invitations, R.drawable.main_nav_timeline,
@@ -288,8 +288,8 @@ public class MainActivity extends ActionBarActivity {
 		profilePic = (ImageView) findViewById(R.id.profilePicImage);
 		mDrawerList = (ListView) findViewById(R.id.drwerListId);
 		ArrayList<NavDrawerItem> navDrawerItems = new ArrayList<NavDrawerItem>();
-		for (int i = 0; i < mPlanetTitles.length; i++) {
-			navDrawerItems.add(new NavDrawerItem(mPlanetTitles[i], icons[i]));
+		for (int i = 0; i < mDrawerTitles.length; i++) {
+			navDrawerItems.add(new NavDrawerItem(mDrawerTitles[i], icons[i]));
 		}
 		mDrawerList.setAdapter(new NavDrawerListAdapter(getApplicationContext(), navDrawerItems, activity));
 		mDrawerList.setOnItemClickListener(new SliderItemOnClick());
