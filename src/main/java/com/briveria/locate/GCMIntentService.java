@@ -1039,7 +1039,7 @@ public class GCMIntentService extends GCMBaseIntentService {
        	 case 10: notifyIcon = R.drawable.sossent;   break;
        	 case 11: notifyIcon = R.drawable.sossetting; break;
     	}
-    	PendingIntent pIntent = PendingIntent.getActivity(context, ID, intent, 0x08000000);    	
+    	PendingIntent pIntent = PendingIntent.getActivity(context, ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);    	
     	NotificationCompat.Builder noti = new NotificationCompat.Builder(context)
             .setContentTitle(title)
             .setContentText(message).setSmallIcon(notifyIcon)
