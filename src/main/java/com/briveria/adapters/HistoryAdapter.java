@@ -226,12 +226,11 @@ public class HistoryAdapter extends ArrayAdapter<RowItem> {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						Bitmap loadedImage2 = loadedImage;
 						// The loaded map is set as the view's background, in addition to what the
 						// loader displays.
 						if (view != null) view.setBackground(new BitmapDrawable(
 								TimelineHistory.requestActivity.getResources(),
-								loadedImage2));
+								loadedImage));
 					}
 				});
 
