@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** About, credits and like (J42), more apps (J43), the promo pop-up (J44) and the interstitial screen (J45). */
+/** About, credits and like, more apps, the promo pop-up and the interstitial screen. */
 public class AboutTest extends AppTest {
 
 	@Test

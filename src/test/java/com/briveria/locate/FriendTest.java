@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** A friend's screens, opened from the friend on the group map: J20-J25. */
+/** A friend's screens, opened from the friend on the group map. */
 public class FriendTest extends AppTest {
 
 	private static final LatLng MG_ROAD = new LatLng(12.9716, 77.5946), KORAMANGALA = new LatLng(12.9352, 77.6245);

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 
-/** The user's profile and picture (J6) and number (J7). */
+/** The user's profile and picture and number. */
 public class MainProfileTest extends AppTest {
 
 	@Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** The main screen and its groups: J9-J15. */
+/** The main screen and its groups. */
 public class MainScreenTest extends AppTest {
 
 	@Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31 my timeline, J35 SOS requests, J36 help a friend. */
+/** My timeline, SOS requests, help a friend. */
 public class MembersHistoryTest extends AppTest {
 
 	@Test

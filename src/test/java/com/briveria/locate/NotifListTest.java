@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40: the notifications list, opened from the badge, and its rows' actions. */
+/** The notifications list, opened from the badge, and its rows' actions. */
 public class NotifListTest extends AppTest {
 
 	/** The user taps the notification badge on the main screen; the list binds the location service. */

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J39: the pushes GCMIntentService handles, delivered as the GCM host would. */
+/** The pushes GCMIntentService handles, delivered as the GCM host would. */
 public class NotifPushTest extends AppTest {
 
 	static Notification shown(int id) {

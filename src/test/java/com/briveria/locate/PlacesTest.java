@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** The group's places: list, add, edit and delete, members' alerts, arrival and leave (J26-J30). */
+/** The group's places: list, add, edit and delete, members' alerts, arrival and leave. */
 public class PlacesTest extends AppTest {
 
 	/** A fresh phone's app holds no list of places yet (the list outlives its screen). */
