@@ -56,8 +56,6 @@ public class InvitationSentAdapter extends ArrayAdapter<RowItem> implements Filt
     SharedStorage sharedStorage;
     FragmentManager fm;
     Typeface tf;
-    private String idToDelete = "";
-    private int positionToDelete = 0;
     int globalPosition;
 
     public InvitationSentAdapter(Context context, int resource, List<RowItem> chatMessages) {
@@ -175,8 +173,6 @@ public class InvitationSentAdapter extends ArrayAdapter<RowItem> implements Filt
         cancelTask.rowToDelete = getItem(postion);
         cancelTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         System.out.println("call cancle invitation=========" + postion + "f mobile===" + getItem(postion).getFID());
-        positionToDelete = postion;
-        idToDelete = getItem(postion).getFID();
     }
 
     @Override

@@ -53,8 +53,6 @@ public class LocatorsMemberAdapter extends ArrayAdapter<RowItem> {
 	public static List<RowItem> list;
 	ViewHolder holder;
 	SharedStorage sharedStorage;
-	String mobile = "";
-	String idOfUser = "";
 	ProgressDialog progressDialog;
 	Typeface tf;
 

@@ -804,7 +804,7 @@ public class NotificationListAdapter extends BaseAdapter {
 						if(isSuccess){
 							// THREAD_POOL_EXECUTOR lets the request run alongside other AsyncTasks
 							// instead of queueing behind them on the default serial executor.
-							new AcceptInvitation(sharedStorage.getMobileNumber(),locateNotificationRow3.getUser_id(),locateNotificationRow3.getGroup_id(),locateNotificationRow3.getID(),position,locateNotificationRow3.getGroup_name()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+							new AcceptInvitation(sharedStorage.getMobileNumber(),locateNotificationRow3.getUser_id(),locateNotificationRow3.getGroup_id(),locateNotificationRow3.getID(),locateNotificationRow3.getGroup_name()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						}else{
 							InternetDialog internetDialog=new InternetDialog();
 				        	FragmentManager fm = ((FragmentActivity)NotificationListActivity.context).getSupportFragmentManager();
@@ -844,7 +844,7 @@ public class NotificationListAdapter extends BaseAdapter {
 						@Override
 						public void afterCheck(Boolean isSuccess) {
 							if(isSuccess){
-							new IgnoreInvitation(sharedStorage.getMobileNumber(),locateNotificationRow3.getUser_id(),locateNotificationRow3.getGroup_id(),locateNotificationRow3.getID(),position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+							new IgnoreInvitation(sharedStorage.getMobileNumber(),locateNotificationRow3.getUser_id(),locateNotificationRow3.getGroup_id(),locateNotificationRow3.getID()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							}else{
 								InternetDialog internetDialog=new InternetDialog();
 					        	FragmentManager fm = ((FragmentActivity)NotificationListActivity.context).getSupportFragmentManager();
@@ -930,19 +930,14 @@ public class NotificationListAdapter extends BaseAdapter {
 		String group_id = "";
 		String group_name = "";
 		String row_id = "";
-		/**
-		 * Index of the row in rowItem when it was bound.
-		 */
-		int position = 0;
 
-		public AcceptInvitation(String uMobile, String fMobile, String group_id, String row_id, int position,String group_name) {
+		public AcceptInvitation(String uMobile, String fMobile, String group_id, String row_id, String group_name) {
 
 			this.uMobile = uMobile;
 			this.fMobile = fMobile;
 			this.group_id = group_id;
 			this.group_name = group_name;
 			this.row_id = row_id;
-			this.position = position;
 
 		}
 
@@ -1027,7 +1022,7 @@ public class NotificationListAdapter extends BaseAdapter {
 						public void run() {
 							Toast.makeText(NotificationListActivity.context,
 									"You joined group successfully", Toast.LENGTH_SHORT).show();
-							// Removing by index shifts every later row down by one.
+							// The row is found by its id, wherever it now stands.
 							// notifyDataSetChanged then rebinds the rows with their new positions
 							// and listeners.
 							removeRowById(row_id);
@@ -1134,15 +1129,13 @@ public class NotificationListAdapter extends BaseAdapter {
 		String fMobile = "";
 		String group_id = "";
 		String row_id = "";
-		int position = 0;
 
-		public IgnoreInvitation(String uMobile, String fMobile, String group_id, String row_id, int position) {
+		public IgnoreInvitation(String uMobile, String fMobile, String group_id, String row_id) {
 
 			this.uMobile = uMobile;
 			this.fMobile = fMobile;
 			this.group_id = group_id;
 			this.row_id = row_id;
-			this.position = position;
 
 		}
 
