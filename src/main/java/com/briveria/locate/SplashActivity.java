@@ -253,7 +253,8 @@ public class SplashActivity extends FragmentActivity {
     /**
      * This function is for comparing Server version and device version. if both are same then
      * it will call moveNextScreenAfter2sec() function or on the other hand it will show
-     * NewVersionDownloadDialog for updating the app version.
+     * NewVersionDownloadDialog for updating the app version. A check that fails goes on as if
+     * both were the same.
      */
 
     private void compare_version() {
@@ -292,10 +293,16 @@ public class SplashActivity extends FragmentActivity {
                                     senddialog.show(fm, "Sample Fragment");
                                     progressbar.setVisibility(View.GONE);
                                 }
+                            } else {
+                                // With no version to compare, the app goes on as with the same one.
+                                moveNextScreenAfter2sec();
+                                progressbar.setVisibility(View.GONE);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            moveNextScreenAfter2sec();
+                            progressbar.setVisibility(View.GONE);
                         }
 
                     }
@@ -305,6 +312,8 @@ public class SplashActivity extends FragmentActivity {
                 VolleyLog.e("Error: ", error.getMessage());
                 progressbar.setVisibility(View.GONE);
                 Toast.makeText(SplashActivity.this, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
+                // Offline, the app goes on with what it has stored.
+                moveNextScreenAfter2sec();
 
             }
         });
