@@ -107,15 +107,17 @@ public class BackgroundTask extends AsyncTask<String, Void, String> {
 
 		}
 
-		// Every branch clears its tables before parsing, so stored rows reflect only this
-		// response. If parsing throws, the tables stay empty and the flag is set false. The isLast
-		// screen change still runs on that failure path.
+		// Every branch reads the reply as JSON before it clears its tables, so a failed download
+		// (an empty reply) keeps the stored rows. It then clears them, so stored rows reflect only
+		// this response; if parsing throws after that, the tables stay empty. Either way the flag
+		// is set false, and the isLast screen change still runs on that failure path.
 		switch (taskType) {
 		case task1:
 
 			System.out.println("    ............................1");
 
 			try {
+				new JSONArray(result);
 				locateUserMember.deleteTable();
 				userMemberTableEntry(result);
 			} catch (JSONException e) {
@@ -136,6 +138,7 @@ public class BackgroundTask extends AsyncTask<String, Void, String> {
 
 			try {
 
+				new JSONArray(result);
 				locateSOSRequest.deleteTable();
 				locateUserLocation.deleteTable();
 
@@ -158,6 +161,7 @@ public class BackgroundTask extends AsyncTask<String, Void, String> {
 
 		case task3:
 			try {
+				new JSONArray(result);
 				locateChatGroup.deleteTable();
 				locateGroupChat.deleteTable();
 				locateGroupMembers.deleteTable();
@@ -180,6 +184,7 @@ public class BackgroundTask extends AsyncTask<String, Void, String> {
 			break;
 		case task4:
 			try {
+				new JSONArray(result);
 				locateGroupInvitation.deleteTable();
 				locateGroupInvitationTableEntry(result);
 			} catch (JSONException e) {
@@ -198,6 +203,7 @@ public class BackgroundTask extends AsyncTask<String, Void, String> {
 			break;
 		case task5:
 			try {
+				new JSONArray(result);
 				locatePrivateChat.deleteTable();
 				locatePrivateChatTableEntry(result);
 			} catch (JSONException e) {
