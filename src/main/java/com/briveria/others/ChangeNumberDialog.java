@@ -70,6 +70,10 @@ public class ChangeNumberDialog extends DialogFragment
 	String mobileNumber="",pushId="";
 
 	private View view;
+	// Needed by the fragment manager to recreate the dialog after a configuration change.
+	public ChangeNumberDialog()
+	{
+	}
 	/**
 	 * The stored context is cast to Activity when Change is tapped, so an Activity must be passed.
 	 */
@@ -81,6 +85,11 @@ public class ChangeNumberDialog extends DialogFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// Recreated after a configuration change, the dialog takes its new activity.
+		if (context == null)
+		{
+			context = getActivity();
+		}
 		sharedStorage=SharedStorage.getInstance(context);
 		String fontPath="fonts/centurygothic.ttf";
 		Typeface font = Typeface.createFromAsset(getActivity().getAssets(), fontPath);
@@ -458,7 +467,7 @@ public class ChangeNumberDialog extends DialogFragment
 					{
 						progressDialog.dismiss();
 
-						getActivity().runOnUiThread(new Runnable() {
+						((Activity) context).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								Toast.makeText(context, UtilData.getNameFromStringFile(context, R.string.wait_for_code), Toast.LENGTH_SHORT).show();
@@ -471,15 +480,19 @@ public class ChangeNumberDialog extends DialogFragment
 								sharedStorage.setPushIDSent(true);
 								for (int i = 1; i <= 5; i++)
 									sharedStorage.setIsDownload(i, false);
-								startActivity(new Intent(getActivity(), OtpActivity.class).putExtra("mobile", mobileNumber));
-								getDialog().dismiss();
+								context.startActivity(new Intent(context, OtpActivity.class).putExtra("mobile", mobileNumber));
+								// The user may have closed the dialog while the code was being sent.
+								if (getDialog() != null)
+								{
+									getDialog().dismiss();
+								}
 							}
 						});
 					}
 					else
 					{
 						progressDialog.dismiss();
-						getActivity().runOnUiThread(new Runnable() {
+						((Activity) context).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								Toast.makeText(context, UtilData.getNameFromStringFile(context, R.string.send_code_error), Toast.LENGTH_SHORT).show();
@@ -490,7 +503,7 @@ public class ChangeNumberDialog extends DialogFragment
 				else
 				{
 					progressDialog.dismiss();
-					getActivity().runOnUiThread(new Runnable() {
+					((Activity) context).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							Toast.makeText(context, UtilData.getNameFromStringFile(context, R.string.send_code_error), Toast.LENGTH_SHORT).show();
@@ -503,7 +516,7 @@ public class ChangeNumberDialog extends DialogFragment
 				// Any network or JSON failure gets the same toast as a non-200 reply.
 				e.printStackTrace();
 				progressDialog.dismiss();
-				getActivity().runOnUiThread(new Runnable() {
+				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						Toast.makeText(context, UtilData.getNameFromStringFile(context, R.string.send_code_error), Toast.LENGTH_SHORT).show();

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,13 +29,18 @@ import com.briveria.utils.SharedStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 /** The user's profile and picture and number. */
 public class MainProfileTest extends AppTest {
@@ -110,6 +117,39 @@ public class MainProfileTest extends AppTest {
 		assertEquals(1, groups.getCount());
 		assertEquals("Trip", ((RowItem) groups.getSelectedItem()).getGroupName());
 		assertTrue(server.accounts.store.groups.get(trip).members.containsKey("+91" + number));
+	}
+
+	@Test
+	public void theNumberDialogOutlivesATurnOfTheScreenAndIsClosedBeforeTheReply() {
+		String number = newNumber();
+		MainActivity main = home(newNumber(), "Asha", "Rao");
+		drawer(main, 8);
+		ActivityController<UpdateProfileActivity> profile = Robolectric.buildActivity(UpdateProfileActivity.class, nextIntent(main)).setup();
+		profile.get().findViewById(R.id.changeNumber).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		profile.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		View dialog = profile.get().getFragmentManager().findFragmentByTag("changeNumberDialog").getView();
+		((EditText) dialog.findViewById(R.id.countryCode)).setText("91");
+		((EditText) dialog.findViewById(R.id.mob)).setText(number);
+
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		try {
+			dialog.findViewById(R.id.changeBtn).performClick();
+			new ArrayList<Runnable>(held).forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+			held.clear();
+			waitFor("the code to be sent", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !held.isEmpty());
+			ShadowDialog.getLatestDialog().cancel();
+			dialog.findViewById(R.id.cancelBtn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		}
+		OtpActivity otp = next(profile.get(), OtpActivity.class);
+		assertEquals("+91" + number, otp.getIntent().getStringExtra("mobile"));
+		assertTrue(SharedStorage.getInstance(otp).isOTP());
 	}
 
 	/**
