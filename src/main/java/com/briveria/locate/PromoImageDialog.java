@@ -25,6 +25,10 @@ public class PromoImageDialog extends DialogFragment {
     FragmentManager fm;
     CustomTextView click_btn;
 
+    // Needed by the fragment manager to recreate the dialog after a configuration change.
+    public PromoImageDialog() {
+    }
+
     public PromoImageDialog(String promo_img, String promo_url) {
         promoImage = promo_img;
         this.promo_url = promo_url;
@@ -33,6 +37,13 @@ public class PromoImageDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Recreated so, it no longer holds its picture and link: it closes, and the screen
+        // shows the promo again as it is created.
+        if (promo_url == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         // The title feature must be requested before the dialog's content is set, and
         // DialogFragment sets it only after this method returns.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -27,6 +27,10 @@ public class AcceptInvitationDialog extends DialogFragment {
     ImageView btnclose;
     CustomTextView yesBtn,noBtn;
     int position=0;
+    // Needed by the fragment manager to recreate the dialog after a configuration change.
+    public AcceptInvitationDialog() {
+    }
+
     /**
      * Keeps the adapter and row position so the yes button can hand that row back to the adapter
      * that opened this dialog.
@@ -38,6 +42,13 @@ public class AcceptInvitationDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+        // Recreated so, it no longer holds the list row it was opened for: it closes, and the
+        // user taps the invitation again.
+        if (invitationReceivedAdapter == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
 
         // Requested before the inflated view is attached, because window features cannot be added
         // once the dialog content is set.

@@ -77,6 +77,10 @@ public class AddMemberDialog extends DialogFragment {
 	ImageView headingIcon;
 	String isSosSettingOpen = "No";
 	ProgressDialog progressDialog;
+	// Needed by the fragment manager to recreate the dialog after a configuration change.
+	public AddMemberDialog() {
+	}
+
 	/**
 	 * Leaves addmemberInvitaion and isSosSettingOpen at "No", so submit takes the direct add path.
 	 * The context must be an Activity because the add handler casts it.
@@ -111,6 +115,13 @@ public class AddMemberDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Recreated so, it no longer holds the screen it adds the member for: it closes, and
+		// the user opens it again.
+		if (context == null) {
+			setShowsDialog(false);
+			dismiss();
+			return null;
+		}
 		// Must run before the dialog's content view is set, which happens after onCreateView
 		// returns the view.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

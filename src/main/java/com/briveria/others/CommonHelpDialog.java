@@ -34,6 +34,10 @@ public class CommonHelpDialog extends DialogFragment{
 	String msg,btnName;
 	int res;
 
+	// Needed by the fragment manager to recreate the dialog after a configuration change.
+	public CommonHelpDialog() {
+	}
+
 	public CommonHelpDialog(Activity activity2,String msgForHelp,int res,String btnName) {
 		this.activity=activity2;
 		msg=msgForHelp;
@@ -75,6 +79,13 @@ public class CommonHelpDialog extends DialogFragment{
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		// Recreated so, it no longer holds its message and icon: it closes, and the user opens
+		// the help again.
+		if (activity == null) {
+			setShowsDialog(false);
+			dismiss();
+			return null;
+		}
 		view = inflater.inflate(R.layout.common_dialoge, container);
 		Window window = getDialog().getWindow();
 		window.setGravity(Gravity.CENTER);

@@ -36,6 +36,10 @@ public class IgnoreInvitationDialog extends DialogFragment {/*dialog asking to c
     CustomTextView Message;
     int position;
 
+    // Needed by the fragment manager to recreate the dialog after a configuration change.
+    public IgnoreInvitationDialog() {
+    }
+
     /**
      * position is captured once here and passed back unchanged, so it must still point at the same
      * adapter item when Yes is pressed.
@@ -50,6 +54,13 @@ public class IgnoreInvitationDialog extends DialogFragment {/*dialog asking to c
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Recreated so, it no longer holds the list row it was opened for: it closes, and the
+        // user taps the invitation again.
+        if (invitationReceivedAdapter == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back press and outside touches cannot close it, so only the Yes and No buttons do.
         setCancelable(false);

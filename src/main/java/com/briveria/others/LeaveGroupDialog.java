@@ -57,12 +57,23 @@ public class LeaveGroupDialog extends DialogFragment {
 	InvitationSentAdapter invitationSentAdapter;
 	FragmentManager fm;
 
+	// Needed by the fragment manager to recreate the dialog after a configuration change.
+	public LeaveGroupDialog() {
+	}
+
 	public LeaveGroupDialog(LocationFragment locationFragment) {
 		this.locationFragment = locationFragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Recreated so, it no longer holds the group's screen: it closes, and the user taps
+		// leave again.
+		if (locationFragment == null) {
+			setShowsDialog(false);
+			dismiss();
+			return null;
+		}
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Back and outside touches are ignored, so only the two buttons can close the dialog.
 		setCancelable(false);

@@ -37,6 +37,10 @@ public class ShareLocationOfMemberDialog extends DialogFragment{
 	   
 	
 	CustomTextView yesBtn, permissionHeading;
+	// Needed by the fragment manager to recreate the dialog after a configuration change.
+	public ShareLocationOfMemberDialog() {
+	}
+
 	public ShareLocationOfMemberDialog(String name, LatLng yourLocation, FriendsProfile_new friendsProfile_new){
 	    this.name=name;
 	    this.friendsProfile_new = friendsProfile_new;
@@ -50,6 +54,13 @@ public class ShareLocationOfMemberDialog extends DialogFragment{
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        // Recreated so, it no longer holds the friend's screen and the location to share: it
+        // closes, and the user taps share again.
+        if (friendsProfile_new == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // With both cancel paths disabled, only the two buttons can close the dialog.
         setCancelable(false);   

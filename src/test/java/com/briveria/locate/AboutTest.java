@@ -19,6 +19,7 @@ import com.briveria.utils.SharedStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -75,6 +76,12 @@ public class AboutTest extends AppTest {
 			MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 			promo(again).getView().findViewById(R.id.click_btn).performClick();
 			waitFor("the promo to close", () -> again.getSupportFragmentManager().findFragmentByTag("promoImageDialog") == null);
+
+			ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+			turned.recreate(); // the screen turns with the promo up: it shows once, anew
+			shadowOf(Looper.getMainLooper()).idle();
+			promo(turned.get()).getView().findViewById(R.id.click_btn).performClick();
+			waitFor("the promo to close", () -> turned.get().getSupportFragmentManager().findFragmentByTag("promoImageDialog") == null);
 
 			server.accounts.promoStatus = "0";
 			MainActivity off = fromSplash();

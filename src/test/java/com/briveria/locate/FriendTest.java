@@ -1,6 +1,7 @@
 package com.briveria.locate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,17 @@ public class FriendTest extends AppTest {
 		waitFor("the share", () -> profile.getString(R.string.share_location_success).equals(ShadowToast.getTextOfLatestToast()));
 		String seenByRavi = call("GetFriendsLocation", "uMobile", ravi, "fMobile", anil);
 		assertTrue(seenByRavi, seenByRavi.contains("\"lat\":\"12.9352\"") && seenByRavi.contains("\"lon\":\"77.6245\""));
+	}
+
+	@Test
+	public void theShareConfirmationUpWhenTheScreenTurnsCloses() throws Exception {
+		FriendsProfile_new profile = raviFromTheMap(true);
+		passTour(profile);
+		profile.findViewById(R.id.sharelocation).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		profileScreen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(profileScreen.get().getSupportFragmentManager().findFragmentByTag("ShareLocaton"));
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -170,6 +171,27 @@ public class MainScreenTest extends AppTest {
 		assertFalse(server.accounts.store.groups.get(trip).members.containsKey(anil));
 		assertEquals(1, spinner.getCount());
 		assertEquals("own" + anil, SharedStorage().getSessionId());
+	}
+
+	@Test
+	public void aDialogUpWhenTheScreenTurnsCloses() throws Exception {
+		String anil = friend("Anil", "Menon"), ravi = friend("Ravi", "Kumar");
+		String trip = group(ravi, "Trip", anil);
+		home(anil, "Anil", "Menon");
+		Intent push = new Intent(MainActivity.mContext, MainActivity.class).putExtra("push", true)
+				.putExtra("name", "Anil Menon").putExtra("tag", "AM").putExtra("gid", trip).putExtra("gname", "Trip");
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, push).setup();
+		String[] tags = {"leave group", "showdialog"};
+		int[] buttons = {R.id.leftFromGroupLayout, R.id.addGroupMemberBtn};
+		for (int i = 0; i < tags.length; i++) {
+			passShowcases(screen.get());
+			screen.get().findViewById(buttons[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			screen.recreate();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(tags[i]));
+		}
+		assertTrue(server.accounts.store.groups.get(trip).members.containsKey(anil));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.briveria.locate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.briveria.utils.SharedStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -129,6 +131,29 @@ public class MembersInvitationTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no invitation for " + group);
+	}
+
+	@Test
+	public void aConfirmationUpWhenTheScreenTurnsClosesAndTheInvitationStays() throws Exception {
+		String number = newNumber(), me = "+91" + number;
+		signUp(number, "Anil", "Menon");
+		String friend = friend("Asha", "Rao");
+		call("CreateGroup", "uMobile", friend, "group_id", "g" + friend, "group_name", "Hikers", "t", Store.now());
+		call("SendGroupInvitation", "uMobile", friend, "group_id", "g" + friend, "fMobile", me, "t", Store.now());
+
+		ActivityController<Invitation> screen = Robolectric.buildActivity(Invitation.class).setup();
+		String[] tags = {"accept", "ignore"};
+		int[] answers = {R.id.accept, R.id.ignore};
+		for (int i = 0; i < tags.length; i++) {
+			ListView received = (ListView) screen.get().findViewById(R.id.reqReceiveList);
+			waitFor("the invitation", () -> received.getAdapter() != null && received.getAdapter().getCount() == 1);
+			received.getAdapter().getView(0, null, received).findViewById(answers[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			screen.recreate();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(tags[i]));
+		}
+		assertEquals(1, server.accounts.store.invitations.stream().filter(i -> i.to.equals(me)).count());
 	}
 
 	@Test

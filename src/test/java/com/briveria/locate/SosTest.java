@@ -78,6 +78,18 @@ public class SosTest extends AppTest {
 	}
 
 	@Test
+	public void theHelpUpWhenTheScreenTurnsCloses() {
+		MainActivity main = signUp(newNumber(), "Meera", "Iyer");
+		((ListView) main.findViewById(R.id.drwerListId)).performItemClick(null, 6, 6);
+		ActivityController<SOSActivity> sos = Robolectric.buildActivity(SOSActivity.class, nextIntent(main)).setup();
+		sos.get().findViewById(R.id.contacthelp).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		sos.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(sos.get().getSupportFragmentManager().findFragmentByTag("help dialog"));
+	}
+
+	@Test
 	public void settingsComeBackOnANewPhoneAndAreSaved() throws Exception {
 		String number = newNumber();
 		// the old phone had saved one contact, with SOS off
