@@ -154,6 +154,7 @@ public class MembersInvitationTest extends AppTest {
 			assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(tags[i]));
 		}
 		assertEquals(1, server.accounts.store.invitations.stream().filter(i -> i.to.equals(me)).count());
+		screen.pause().stop().destroy();
 	}
 
 	@Test
