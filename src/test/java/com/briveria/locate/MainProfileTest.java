@@ -150,6 +150,7 @@ public class MainProfileTest extends AppTest {
 		OtpActivity otp = next(profile.get(), OtpActivity.class);
 		assertEquals("+91" + number, otp.getIntent().getStringExtra("mobile"));
 		assertTrue(SharedStorage.getInstance(otp).isOTP());
+		otp.finish(); // its countdown ends with it
 	}
 
 	/**
