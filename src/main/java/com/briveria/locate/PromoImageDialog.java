@@ -37,8 +37,8 @@ public class PromoImageDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Recreated so, it no longer holds its picture and link: it closes, and the screen
-        // shows the promo again as it is created.
+        // Recreated by the fragment manager, it no longer holds its picture and link: it closes,
+        // and the screen shows the promo again as it is created.
         if (promo_url == null) {
             setShowsDialog(false);
             dismiss();

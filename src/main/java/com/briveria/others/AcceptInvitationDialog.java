@@ -42,8 +42,8 @@ public class AcceptInvitationDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        // Recreated so, it no longer holds the list row it was opened for: it closes, and the
-        // user taps the invitation again.
+        // Recreated by the fragment manager, it no longer holds the list row it was opened for: it
+        // closes, and the user taps the invitation again.
         if (invitationReceivedAdapter == null) {
             setShowsDialog(false);
             dismiss();

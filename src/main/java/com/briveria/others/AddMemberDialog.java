@@ -115,8 +115,8 @@ public class AddMemberDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Recreated so, it no longer holds the screen it adds the member for: it closes, and
-		// the user opens it again.
+		// Recreated by the fragment manager, it no longer holds the screen it adds the member for:
+		// it closes, and the user opens it again.
 		if (context == null) {
 			setShowsDialog(false);
 			dismiss();

@@ -79,8 +79,8 @@ public class CommonHelpDialog extends DialogFragment{
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		// Recreated so, it no longer holds its message and icon: it closes, and the user opens
-		// the help again.
+		// Recreated by the fragment manager, it no longer holds its message and icon: it closes,
+		// and the user opens the help again.
 		if (activity == null) {
 			setShowsDialog(false);
 			dismiss();

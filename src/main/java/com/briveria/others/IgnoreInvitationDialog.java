@@ -54,8 +54,8 @@ public class IgnoreInvitationDialog extends DialogFragment {/*dialog asking to c
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Recreated so, it no longer holds the list row it was opened for: it closes, and the
-        // user taps the invitation again.
+        // Recreated by the fragment manager, it no longer holds the list row it was opened for: it
+        // closes, and the user taps the invitation again.
         if (invitationReceivedAdapter == null) {
             setShowsDialog(false);
             dismiss();

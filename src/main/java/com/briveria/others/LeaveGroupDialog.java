@@ -67,8 +67,8 @@ public class LeaveGroupDialog extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Recreated so, it no longer holds the group's screen: it closes, and the user taps
-		// leave again.
+		// Recreated by the fragment manager, it no longer holds the group's screen: it closes, and
+		// the user taps leave again.
 		if (locationFragment == null) {
 			setShowsDialog(false);
 			dismiss();

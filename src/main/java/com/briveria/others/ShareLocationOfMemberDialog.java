@@ -54,8 +54,8 @@ public class ShareLocationOfMemberDialog extends DialogFragment{
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        // Recreated so, it no longer holds the friend's screen and the location to share: it
-        // closes, and the user taps share again.
+        // Recreated by the fragment manager, it no longer holds the friend's screen and the
+        // location to share: it closes, and the user taps share again.
         if (friendsProfile_new == null) {
             setShowsDialog(false);
             dismiss();
